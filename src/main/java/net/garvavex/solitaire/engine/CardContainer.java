@@ -1,0 +1,33 @@
+package net.garvavex.solitaire.engine;
+
+import net.garvavex.geometry.Point2;
+import net.garvavex.geometry.Rect2;
+import net.garvavex.solitaire.selection.Slot;
+import net.garvavex.solitaire.selection.SlotHandler;
+
+/*
+ * Position in a card stack that cards can be taken from or moved to
+ *
+ */
+public interface CardContainer {
+    Rect2 getBounds();
+    void setFaceUp(boolean faceUp);
+    /**
+     * Moves cards from this position through a MoveListener; ddd is an offset from the container
+     * bounds.
+     */
+    boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 ddd);
+    Slot getFocusable(SlotHandler handler);
+    boolean isTop();
+    void setCard(int cardId);
+    void setCards(int[] cardId);
+    boolean isEmpty();
+    int[] getCards(int numCards);
+
+    int takeCard();
+    int getCard();
+    boolean isAccessible();
+    Slot getView();
+
+    boolean isFaceUp();
+}

@@ -1,0 +1,119 @@
+package net.garvavex.solitaire.engine;
+
+import net.garvavex.geometry.Point2;
+import net.garvavex.geometry.Rect2;
+import net.garvavex.solitaire.selection.Slot;
+import net.garvavex.solitaire.selection.SlotHandler;
+
+/**
+ * View of the top card of a {@link CardStack}
+ */
+public class TopCardView implements CardContainer {
+
+    private final CardStack stack;
+    public TopCardView() {
+        this.stack = null;
+    }
+    public TopCardView(CardStack stack) {
+        this.stack = stack;
+    }
+
+    @Override
+    public final Rect2 getBounds() {
+        CardStack owner = getStack();
+        // The result is discarded; only computeBounds matters.
+        getStack().size();
+        return owner.computeBounds();
+    }
+
+    @Override
+    public final Slot getFocusable(SlotHandler handler) {
+        throw new UnsupportedOperationException("getFocusable is not supported");
+    }
+    @Override
+    public final void setCard(int cardId) {
+        getStack().addCard(cardId);
+    }
+    @Override
+    public void setFaceUp(boolean faceUp) {
+        // On an empty stack index 0 is the empty slot, so face state applies to it.
+        int si = getStack().isEmpty() ? 0
+                : getStack().size() - 1;
+        CardContainer slot = getStack().getSlot(si);
+        if (slot != null) {
+            slot.setFaceUp(faceUp);
+        }
+    }
+    @Override
+    public final void setCards(int[] cardId) {
+        getStack().addCards(cardId);
+    }
+    @Override
+    public final boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 ddd) {
+        Rect2 bounds = getBounds();
+        Point2 from = new Point2(bounds.left + ddd.x, bounds.top + ddd.y);
+        getStack().dispatchMove(this, key, copy, immediate, from, ddd);
+        return true;
+    }
+    @Override
+    public final boolean isEmpty() {
+        return getCard() == 0;
+    }
+    @Override
+    public final int[] getCards(int num) {
+        // get at most "num" cards
+        int numCards = getStack().size() < num ? getStack().size() : num;
+        int[] card0s = new int[numCards];
+        int j = getStack().size() - 1;
+        // Array is filled top card first, the reverse of stack order.
+        for (int a = 0; a < card0s.length; a++, j--) {
+            card0s[a] = getStack().getCard(j);
+        }
+        // remove from stack
+        getStack().removeCards(card0s);
+        return card0s;
+    }
+    @Override
+    public final int takeCard() {
+        int top = getCard();
+        // Empty stack returns 0 without touching the stack.
+        if (top != 0) {
+            getStack().removeTopCard(top);
+            return top;
+        }
+        return 0;
+    }
+    @Override
+    public final int getCard() {
+        return !getStack().isEmpty() ? getStack().getCard(getStack().size() - 1)
+                : 0;
+    }
+    @Override
+    public final boolean isTop() {
+        int si = getStack().isEmpty() ? 0
+                : getStack().size() - 1;
+        CardContainer slot = getStack().getSlot(si);
+        return slot != null && slot.isTop();
+    }
+    @Override
+    public boolean isFaceUp() {
+        int si = getStack().isEmpty() ? 0
+                : getStack().size() - 1;
+        CardContainer slot = getStack().getSlot(si);
+        return slot != null && slot.isFaceUp();
+    }
+    @Override
+    public final boolean isAccessible() {
+        int si = getStack().isEmpty() ? 0
+                : getStack().size() - 1;
+        CardContainer slot = getStack().getSlot(si);
+        return slot != null && slot.isAccessible();
+    }
+    @Override
+    public final Slot getView() {
+        return getStack().getCardView();
+    }
+    public CardStack getStack() {
+        return stack;
+    }
+}

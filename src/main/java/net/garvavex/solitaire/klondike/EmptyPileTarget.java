@@ -1,0 +1,56 @@
+package net.garvavex.solitaire.klondike;
+
+import net.garvavex.geometry.Rect2;
+import net.garvavex.solitaire.engine.Card;
+import net.garvavex.solitaire.game.BaseGame;
+
+/**
+ * Pile drawn as a single fixed card slot that never accepts moves.
+ */
+public final class EmptyPileTarget extends BaseGame {
+  /**
+   * Constructs a new EmptyPileTarget.
+   */
+  public EmptyPileTarget() {
+  }
+
+  @Override
+  public final Rect2 getBounds(Object context) {
+    // Nonempty and empty piles draw different fixed card images; the pile's own cards are never
+    // drawn.
+    if (this.cardStack.size() != 0) {
+      Card.instance.placeCard(513, context, this.bounds.x, this.bounds.y);
+    } else {
+      Card.instance.placeCard(4356, context, this.bounds.x, this.bounds.y);
+    }
+    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getCardWidth(), Card.instance.getCardHeight());
+  }
+
+  /**
+   * Ignores the flag, so isFlag always stays false.
+   */
+  @Override
+  public final void setFlag(boolean flag) {
+  }
+
+  @Override
+  public final boolean isDragAllowed() {
+    return true;
+  }
+
+  @Override
+  public final boolean canMove(int x, int y, boolean snap, boolean touch, boolean confirm) {
+    // Always rejects, so input on this pile never starts a move.
+    return false;
+  }
+
+  @Override
+  public final Rect2 computeBounds() {
+    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getCardWidth(), Card.instance.getCardHeight());
+  }
+
+  @Override
+  public final boolean isFlag() {
+    return false;
+  }
+}

@@ -1,0 +1,63 @@
+package net.garvavex.solitaire.klondike;
+
+import net.garvavex.geometry.Point2;
+import net.garvavex.geometry.Rect2;
+import net.garvavex.solitaire.engine.Card;
+import net.garvavex.solitaire.engine.CardContainer;
+import net.garvavex.solitaire.game.BaseGame;
+
+/**
+ * Customized pile implementation for the pyramid game that receives cards drawn from a {@link PyramidTableauPile}.
+ */
+public final class PyramidFoundationPile extends BaseGame {
+  private boolean faceUp;
+
+  /**
+   * Constructs a new PyramidFoundationPile.
+   */
+  public PyramidFoundationPile() {
+  }
+
+  @Override
+  public final Rect2 getBounds(Object context) {
+    // The overlay marks the face-up state only when a card is present; an empty pile draws the
+    // blank slot image.
+    if (this.cardStack.size() == 0) {
+      Card.instance.placeCard(4356, context, this.bounds.x, this.bounds.y);
+    } else {
+      Card.instance.placeCard(this.getCardAt(this.cardStack.size() - 1), context, this.bounds.x, this.bounds.y);
+      if (this.faceUp) {
+        Card.instance.placeCard(8449, context, this.bounds.x, this.bounds.y);
+      }
+    }
+    return this.bounds;
+  }
+
+  @Override
+  public final void setFlag(boolean flag) {
+    this.faceUp = flag;
+  }
+
+  @Override
+  public final boolean isDragAllowed() {
+    return true;
+  }
+
+  @Override
+  public final boolean canMove(int x, int y, boolean snap, boolean touch, boolean confirm) {
+    // An empty pile can't start a move; otherwise the base handles dragging its top card.
+    boolean moved = false;
+    if (this.cardStack.size() != 0) {
+      CardContainer topCard = this.getTopView();
+      Point2 point = new Point2(x, y);
+      Point2 offset = new Point2(x - this.bounds.x, y - this.bounds.y);
+      moved = this.handleMove(topCard, snap, touch, confirm, point, offset);
+    }
+    return moved;
+  }
+
+  @Override
+  public final boolean isFlag() {
+    return this.faceUp;
+  }
+}

@@ -1,0 +1,151 @@
+package net.garvavex.solitaire.klondike;
+
+import net.garvavex.geometry.Point2;
+import net.garvavex.geometry.Rect2;
+import net.garvavex.solitaire.engine.Card;
+import net.garvavex.solitaire.engine.CardContainer;
+import net.garvavex.solitaire.engine.CardStack;
+import net.garvavex.solitaire.action.ActionManager;
+import net.garvavex.solitaire.action.BaseAction;
+import net.garvavex.solitaire.game.BaseGame;
+
+/**
+ * Customized pile / deck implementation for the pyramid game.
+ */
+public final class PyramidTableauPile extends BaseGame {
+  /**
+   * Kept in step with the base dealCount through parse and serialize, so a saved game restores its
+   * deals left.
+   */
+  int remainingDeals;
+  final PyramidFoundationPile pile;
+  private boolean holdsDeal;
+  private final int maxDeals;
+  private final KlondikeGame game;
+
+  /**
+   * Constructs a new PyramidTableauPile with the specified target pile and a maximum deal count of three.
+   *
+   * @param game  The game context.
+   * @param stock The pile that receives drawn cards.
+   */
+  public PyramidTableauPile(KlondikeGame game, PyramidFoundationPile stock) {
+    this.game = game;
+    this.pile = stock;
+    this.remainingDeals = 3;
+    this.maxDeals = 3;
+  }
+
+  @Override
+  public final int parse(String json) {
+    int offset = super.parse(json);
+    this.remainingDeals = this.dealCount;
+    return offset;
+  }
+
+  @Override
+  public final String serialize(CardStack cardStack, int[] cardIds) {
+    // Copies the count into dealCount before the base serializes it.
+    this.dealCount = this.remainingDeals;
+    return super.serialize(cardStack, cardIds);
+  }
+
+  @Override
+  public final Rect2 getBounds(Object valueOut) {
+    // An empty stock shows one image while redeals remain and another once they run out; the
+    // overlay appears whenever the flag is set.
+    if (this.cardStack.size() == 0) {
+      if (this.remainingDeals <= 0) {
+        Card.instance.placeCard(4368, valueOut, this.bounds.x, this.bounds.y);
+      } else {
+        Card.instance.placeCard(4360, valueOut, this.bounds.x, this.bounds.y);
+      }
+      if (this.holdsDeal) {
+        Card.instance.placeCard(8449, valueOut, this.bounds.x, this.bounds.y);
+      }
+    } else {
+      Card.instance.placeCard(this.getCardAt(this.cardStack.size() - 1), valueOut, this.bounds.x, this.bounds.y);
+      if (this.holdsDeal) {
+        Card.instance.placeCard(8449, valueOut, this.bounds.x, this.bounds.y);
+      }
+    }
+    return this.bounds;
+  }
+
+  @Override
+  public final void setFlag(boolean flag) {
+    this.holdsDeal = flag;
+  }
+
+  @Override
+  public final boolean isDragAllowed() {
+    return true;
+  }
+
+  @Override
+  public final boolean canMove(int x, int y, boolean snap, boolean touch, boolean confirm) {
+    // A confirmed touch draws or redeals; otherwise, or when unconfirmed, a nonempty pile falls
+    // back to dragging its top card.
+    boolean moved = true;
+    if (touch) {
+      if (this.cardStack.size() != 0) {
+        this.getTopView();
+        if (confirm) {
+          this.moveTopCard();
+        } else {
+          moved = false;
+        }
+      } else if (confirm) {
+        this.dealFromStock();
+      } else {
+        moved = false;
+      }
+    } else {
+      moved = false;
+    }
+    if (!moved && !this.isEmpty()) {
+      CardContainer topCard = this.getTopView();
+      Point2 point = new Point2(x, y);
+      Point2 offset = new Point2(x - this.bounds.x, y - this.bounds.y);
+      moved = this.handleMove(topCard, snap, touch, confirm, point, offset);
+    }
+    return moved;
+  }
+
+  @Override
+  public final boolean isFlag() {
+    return this.holdsDeal;
+  }
+
+  /**
+   * Resets the remaining deal count to the maximum deal count.
+   */
+  public final void resetDeals() {
+    this.remainingDeals = this.maxDeals;
+  }
+
+  /**
+   * Moves the top card of this pile onto the target pile.
+   */
+  public final void moveTopCard() {
+    // Clears the face-up pile before animating the top card onto the target pile.
+    this.game.gameState.setPile(null);
+    BaseAction action = this.game.getStrategy().createAnimation(this.getTopView(), this.pile.getTopView());
+    ActionManager.getInstance().submit(action);
+  }
+
+  /**
+   * Deals again from the stock while deals remain; otherwise lets the game handle the exhausted stock.
+   */
+  public final void dealFromStock() {
+    // While deals remain the redeal goes through an undoable action; with none left the game deals
+    // the stock instead.
+    if (this.remainingDeals > 0) {
+      this.game.gameState.setPile(null);
+      BaseAction action = this.game.getStrategy().createUndoAction(this);
+      ActionManager.getInstance().submit(action);
+    } else {
+      this.game.dealStock(false);
+    }
+  }
+}

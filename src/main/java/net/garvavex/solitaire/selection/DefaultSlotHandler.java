@@ -1,0 +1,63 @@
+package net.garvavex.solitaire.selection;
+
+import net.garvavex.geometry.Point2;
+import net.garvavex.geometry.Rect2;
+import net.garvavex.solitaire.engine.CardContainer;
+
+/**
+ * Turns a pile face up while it is selected, and tries drops to both move targets.
+ */
+public class DefaultSlotHandler implements SlotHandler {
+
+	@Override
+	public Rect2 draw(Object g) {
+		throw new UnsupportedOperationException("draw is not supported by this handler");
+	}
+
+	@Override
+	public void reset() {
+	}
+
+	@Override
+	public void onSelected(Selector selector, PileSlot slot) {
+		slot.pile.setFaceUp(true);
+	}
+
+	@Override
+	public boolean isAccepting(PileSlot slot) {
+		CardContainer pile = slot.pile;
+
+		return !pile.isEmpty() && pile.isTop() && pile.isAccessible();
+	}
+
+	@Override
+	public boolean canDrop(PileSlot slot, boolean makeMove) {
+		CardContainer pile = slot.pile;
+
+		Rect2 b = pile.getBounds();
+		Point2 center = new Point2(b.x + b.width / 2, b.y + b.height / 2);
+
+		boolean valid = false;
+
+		// Both moveTo calls always run, even when the first one succeeds.
+		if (pile.moveTo(true, false, makeMove, center)) {
+			valid = true;
+		}
+
+		if (pile.moveTo(false, true, makeMove, center)) {
+			valid = true;
+		}
+
+		return valid;
+	}
+
+	@Override
+	public void onDeselected(Selector selector, PileSlot slot) {
+		slot.pile.setFaceUp(false);
+	}
+
+	@Override
+	public boolean allowsDrag() {
+		return false;
+	}
+}
