@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import net.garvavex.solitaire.klondike.KlondikeGame;
 
 /**
- * Continue (BUTTON1) starts a new deal and resets state to 1; BUTTON2 only clears the flag.
+ * Continue (BUTTON1) starts a new deal and resets state to 1; BUTTON2 starts a new game.
+
  */
 final class BoardCompletedClickListener implements DialogInterface.OnClickListener
 {
@@ -20,10 +21,10 @@ final class BoardCompletedClickListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialog, int which)
   {
     KlondikeGame game = activity.game;
-    if (game != null && !game.isOver()) {
+    if (game != null && !game.isReady()) {
       switch (which) {
         case DialogInterface.BUTTON2:
-          game.clearFlag();
+          game.newGame();
           break;
         case DialogInterface.BUTTON1:
           game.startGame();

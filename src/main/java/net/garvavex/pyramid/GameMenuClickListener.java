@@ -17,7 +17,8 @@ final class GameMenuClickListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    if (activity.game != null && !activity.game.stats.over) {
+    if (activity.game != null && !activity.game.gameState.undoEnabled
+) {
       switch (which) {
 
         case DialogInterface.BUTTON3:

@@ -5,8 +5,9 @@ import android.content.DialogInterface;
 import net.garvavex.solitaire.klondike.KlondikeGame;
 
 /**
- * Game-over button: clears the flag and dialog state; the dialog is not cancelable, so this is the
- * only way out.
+ * Game-over button: starts a new game and clears the dialog state; the dialog is not cancelable, so
+ * this is the only way out.
+
  */
 final class GameOverClickListener implements DialogInterface.OnClickListener
 {
@@ -22,7 +23,7 @@ final class GameOverClickListener implements DialogInterface.OnClickListener
   {
     KlondikeGame game = activity.game;
     if (game != null) {
-      game.clearFlag();
+      game.newGame();
       game.dialogShown = false;
       activity.canvas.requestRedraw();
     }

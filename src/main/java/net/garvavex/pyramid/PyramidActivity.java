@@ -20,7 +20,7 @@ import net.garvavex.solitaire.AndroidCardHelper;
 import net.garvavex.solitaire.BaseGameActivity;
 import net.garvavex.solitaire.GameCanvas;
 import net.garvavex.solitaire.engine.GameClock;
-import net.garvavex.solitaire.engine.action.Action;
+import net.garvavex.solitaire.action.BaseAction;
 import net.garvavex.solitaire.action.ActionManager;
 import net.garvavex.solitaire.game.Game;
 import net.garvavex.solitaire.klondike.KlondikeGame;
@@ -105,18 +105,18 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     // A fresh game object is created on every call, replacing the previous one.
     game = new KlondikeGame(this);
     Game board = game;
-    board.boardWidth = screenWidth;
-    board.boardHeight = screenHeight;
-    board.narrowScreen = autoPlayEnabled;
+    board.gameX = screenWidth;
+    board.gameY = screenHeight;
+    board.autoPlayEnabled = autoPlayEnabled;
     // Scale must be set before the scaled card sizes and layout, which depend on it.
     board.scale = board.computeScale(cardWidth, cardHeight, screenWidth, screenHeight, !scale);
-    board.scaledCardWidth = (int)(cardWidth * board.scale);
-    board.scaledCardHeight = (int)(cardHeight * board.scale);
-    board.layout();
+    board.gameWidth = (int)(cardWidth * board.scale);
+    board.gameHeight = (int)(cardHeight * board.scale);
+    board.layoutCards();
     game.hintsEnabled = animateAutoMoves;
     game.autoPlay = dragMode;
 
-    if (!hasMenuKey) {
+    if (noMenuKey) {
       menu.setVisibility(View.GONE);
     }
     else {
@@ -153,14 +153,14 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     AndroidCardHelper helper = cardHelper;
     // Same computation as scaledCardWidth, used as the cache key for loaded images.
     int size = (int)(game.scale * cardWidth);
-    helper.sound = sound ? soundPool : null;
+    helper.soundPool = sound ? soundPool : null;
     helper.context = this;
     // reload the card images only when the size changed or a reload is pending
-    if (helper.cardSize != size || helper.dirty) {
-      helper.dirty = false;
-      helper.cardSize = size;
+    if (helper.cardWidth != size || !helper.loaded) {
+      helper.loaded = true;
+      helper.cardWidth = size;
       // Clearing the cache first ensures no bitmaps of the old size remain.
-      helper.images.clear();
+      helper.bitmapCache.clear();
       String imageDir = "images/";
       helper.loadCard(194, this, imageDir + "c2.png", size);
       helper.loadCard(195, this, imageDir + "c3.png", size);
@@ -214,14 +214,14 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
       helper.loadCard(251, this, imageDir + "sj.png", size);
       helper.loadCard(253, this, imageDir + "sk.png", size);
       helper.loadCard(252, this, imageDir + "sq.png", size);
-      helper.loadImage(8449, this, imageDir + "highlight.png", size);
-      helper.loadImage(4356, this, imageDir + "stack.png", size);
-      helper.loadImage(4360, this, imageDir + "flip.png", size);
-      helper.loadImage(4368, this, imageDir + "noflip.png", size);
-      helper.loadImage(513, this, imageDir + "back_pyramid.png", size);
+      helper.loadCard(8449, this, imageDir + "highlight.png", size);
+      helper.loadCard(4356, this, imageDir + "stack.png", size);
+      helper.loadCard(4360, this, imageDir + "flip.png", size);
+      helper.loadCard(4368, this, imageDir + "noflip.png", size);
+      helper.loadCard(513, this, imageDir + "back_pyramid.png", size);
       // Reads the actual bitmap size back from card 194; it must have been loaded just above, or
       // this throws.
-      Bitmap card = helper.images.get(194).bitmap;
+      Bitmap card = helper.bitmapCache.get(194).image;
       helper.cardHeight = card.getHeight();
       helper.cardWidth = card.getWidth();
     }
@@ -229,7 +229,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     // The clock is reset before start so that elapsed time begins with the new game.
     GameClock.reset();
     soundPaused = false;
-    game.start(safe && !game.stats.over);
+    game.start(safe && !game.gameState.undoEnabled);
     startTicking();
     // The canvas is pointed at the new game only after it has started.
     canvas.game = game;
@@ -250,7 +250,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
   {
     if (usesMenuDialog()) {
       // show the alert dialog
-      if (game != null && !game.stats.over) {
+      if (game != null && !game.gameState.undoEnabled) {
         // Marks the dialog as shown so tick pauses the clock; the click and dismiss listeners
         // clear it again.
         game.dialogShown = true;
@@ -266,7 +266,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
       dialog.setIcon(R.mipmap.icon);
       dialog.show();
     }
-    else if (hasMenuKey) {
+    else if (!noMenuKey) {
       // no animation if we have a menu key
       menu.setVisibility(View.VISIBLE);
       // autofocus the menu button
@@ -304,20 +304,20 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
   final void undoMove()
   {
     if (game != null) {
-      game.setSelected(false);
+      game.canAutoPlay(false);
       // The queue is flushed first so that pending actions reach the history before the undo
       // position is read.
-      ActionManager.getInstance().flush();
-      if (ActionManager.getInstance().canUndo()) {
+      ActionManager.getInstance().processQueue();
+      if (ActionManager.getInstance().hasHistory()) {
         ActionManager manager = ActionManager.getInstance();
-        manager.flush();
-        if (manager.canUndo()) {
-          Action action = manager.history.get(manager.position);
-          manager.position--;
-          // Type 6 actions are not reversed, but the position still moves past them.
-          if (action != null && action.type != 6) {
-            action.reverse();
-            manager.queue.offer(action);
+        manager.processQueue();
+        if (manager.hasHistory()) {
+          BaseAction action = manager.history.get(manager.cursor);
+          manager.cursor--;
+          // Actions in state 6 (undone) are not reversed, but the position still moves past them.
+          if (action != null && action.state != 6) {
+            action.prepareUndo();
+            manager.pending.offer(action);
           }
         }
       }
@@ -358,7 +358,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
       AlertDialog dialog = new AlertDialog.Builder(this).create();
       dialog.setTitle(getResources().getString(R.string.game_over_title));
       dialog.setMessage(String.format(getResources().getString(R.string.game_over_message),
-        game.stats.score, game.elapsedMillis() / 1000));
+        game.gameState.score, game.getDelay() / 1000));
       dialog.setButton(getResources().getString(R.string.game_over_start_over), gcl);
       dialog.setIcon(R.mipmap.icon);
       dialog.setCancelable(false);
@@ -367,7 +367,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
   }
 
   @Override
-  protected final boolean hasTouchscreen()
+  public final boolean hasTouchscreen()
   {
     return menu.isInTouchMode() || super.hasTouchscreen();
   }
@@ -376,16 +376,17 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
    * Updates the status labels and reacts to changes of the game state.
    */
   @Override
-  protected final void tick()
+  public final void tick()
+
   {
     // Game-over is handled once per episode; gameOverShown resets only after the game is no longer
     // over.
     super.tick();
     // update the timer
     if (game != null) {
-      boolean over = game.stats.over;
+      boolean over = game.gameState.undoEnabled;
       if (over && !gameOverShown) {
-        GameClock.pauseAll();
+        GameClock.pause();
         canvas.setClearCanvas(false);
         menu.setVisibility(View.VISIBLE);
         updateStatusPadding();
@@ -394,21 +395,26 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
         showGameOver();
       }
       else if (!over) {
+        // A new game after the game-over dialog resumes the clock that the dialog paused.
+        if (gameOverShown) {
+          GameClock.resume();
+        }
         gameOverShown = false;
+
         canvas.setClearCanvas(true);
-        timeLabel.setText(timePrefix + game.elapsedMillis() / 1000);
-        scoreLabel.setText(scorePrefix + game.stats.score);
+        timeLabel.setText(timePrefix + game.getDelay() / 1000);
+        scoreLabel.setText(scorePrefix + game.gameState.score);
 
 
         boolean dialogShown = game.dialogShown;
         // Pausing and resuming follow changes in dialogShown, and soundPaused prevents repeated
         // calls to pauseAll or resumeAll.
         if (dialogShown && !soundPaused) {
-          GameClock.pauseAll();
+          GameClock.pause();
           soundPaused = true;
         }
         else if (soundPaused && !dialogShown) {
-          GameClock.resumeAll();
+          GameClock.resume();
           soundPaused = false;
         }
       }
@@ -422,7 +428,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
           // State 2 shows the board-completed dialog; setting dialogShown pauses the clock on the
           // next tick, so it is not shown again.
           case 2:
-            if (game != null && !game.stats.over) {
+            if (game != null && !game.gameState.undoEnabled) {
               game.dialogShown = true;
               DialogInterface.OnClickListener bcl = new BoardCompletedClickListener(this);
               BoardCompletedDismissListener dl = new BoardCompletedDismissListener(this);
@@ -430,7 +436,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
               dialog.setTitle(getResources().getString(R.string.board_completed_title));
               dialog.setOnDismissListener(dl);
               dialog.setMessage(String.format(getResources().getString(R.string.board_completed_message),
-                game.stats.score, game.elapsedMillis() / 1000));
+                game.gameState.score, game.getDelay() / 1000));
               dialog.setButton(getResources().getString(R.string.board_completed_continue), bcl);
               dialog.setButton2(getResources().getString(R.string.board_completed_start_over), bcl);
               dialog.setIcon(R.mipmap.icon);
@@ -445,7 +451,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
 
 
           default:
-            if (game.needsRedraw()) {
+            if (game.flushPending()) {
               canvas.requestRedraw();
             }
         }
@@ -470,7 +476,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
       case R.id.button_menu:
         openOptions();
         // hide the menu unless the game is over or there is a menu key
-        if (game.stats.over || (hasMenuKey)) {
+        if (game.gameState.undoEnabled || (!noMenuKey)) {
 
         }
         else {
@@ -480,7 +486,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
         return;
 
       case R.id.button_rotate:
-        if (!game.stats.over) {
+        if (!game.gameState.undoEnabled) {
           DisplayMetrics dm = new DisplayMetrics();
           getWindowManager().getDefaultDisplay().getMetrics(dm);
           // Requests the orientation opposite to the current one; a square screen switches to
@@ -491,7 +497,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
         break;
 
       case R.id.button_back:
-        if (!game.stats.over) {
+        if (!game.gameState.undoEnabled) {
           undoMove();
         }
         break;
@@ -555,7 +561,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     int dir = -1;
     switch (keyCode) {
       case KeyEvent.KEYCODE_MENU:
-        if (!game.stats.over) {
+        if (!game.gameState.undoEnabled) {
           showMenu(!isMenuVisible());
         }
         return true;
@@ -563,7 +569,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
       case KeyEvent.KEYCODE_BACK:
         // Back undoes only when backType is 0; otherwise the default back handling runs.
         if (backType == 0 && (!isMenuVisible() || hasTouchscreen())) {
-          if (!game.stats.over) {
+          if (!game.gameState.undoEnabled) {
             undoMove();
           }
           return true;
@@ -593,8 +599,8 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     // has focus.
     if (!isMenuVisible() || hasTouchscreen()) {
       if (dir != -1) {
-        if (game.moveCursor(dir)) {
-          game.needsRedraw();
+        if (game.pressKey(dir)) {
+          game.flushPending();
           canvas.requestRedraw();
         }
         return true;
@@ -618,9 +624,9 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     if (!isMenuVisible() || hasTouchscreen()) {
       if (dir != -1) {
         // Direction 0 is used for selection on centre release.
-        boolean selected = game.moveCursor(0);
+        boolean selected = game.pressKey(0);
         if (selected) {
-          game.needsRedraw();
+          game.flushPending();
           canvas.requestRedraw();
         }
         return true;

@@ -69,10 +69,10 @@ public final class AndroidCardHelper extends Card {
   
   @Override
   public final void placeCard(int c, Object g, int x, int y) {
-    // Cards wholly outside the clip bounds are skipped; cardStride is used as the vertical extent.
+    // Cards wholly outside the clip bounds are skipped; cardHeight is used as the vertical extent.
     Rect canvasBounds = ((Canvas)g).getClipBounds();
     
-    if (canvasBounds.right <= x || canvasBounds.left > x + cardWidth || canvasBounds.bottom <= y || canvasBounds.top > y + cardStride) {
+    if (canvasBounds.right <= x || canvasBounds.left > x + cardWidth || canvasBounds.bottom <= y || canvasBounds.top > y + cardHeight) {
       // It is not necessary to draw this card, because it lies outside the canvas.
       return;
     }
@@ -99,7 +99,8 @@ public final class AndroidCardHelper extends Card {
   
   @Override
   public final int countCards() {
-    return cardStride;
+    return cardHeight;
+
   }
   
   /**

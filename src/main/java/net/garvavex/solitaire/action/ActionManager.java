@@ -120,7 +120,17 @@ public class ActionManager implements Mover {
     	dirty = true;
     }
     
+    /**
+     * Steps the action once: a settled action is completed, one still running stays current for
+     * the next frame.
+     */
+    public final void run(final BaseAction action) {
+    	if (action.process()) complete(action);
+    	else current = action;
+    }
+    
     public final boolean hasHistory() {
+
     	return cursor >= 0;
     }
 

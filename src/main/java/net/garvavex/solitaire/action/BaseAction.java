@@ -142,7 +142,14 @@ public abstract class BaseAction {
     	}
     }
 
+    /**
+     * False while the clock still reads the time of the last step, so one frame steps an action at
+     * most once; an action not stepped yet can always start.
+     */
+    public boolean canStart() { return Clock.currentNanos() != lastTime; }
+    
     public void prepare() { state = PREP; }
+
     
     public void prepareUndo() { state = PREP_UNDO; }
     

@@ -140,29 +140,35 @@ public final class ParallelAction extends CompositeAction {
 		undoList.clear();
 	}
 	
+	/**
+	 * Takes the children back in the reverse of the order they finished in, so that each restores
+	 * the values it saved.
+	 */
 	@Override
 	protected final void	onUndo() {
 		pending.clear();
 		for (BaseAction action : undoList) {
-    		pending.add(action);
+    		pending.add(0, action);
 		}
+
 		redoList.clear();
 	}
 	
 	/**
-	 * Forces any child that did not finish stepping to its end state.
+	 * Forces any child that did not finish stepping to its end state and keeps it for the undo.
 	 */
 	@Override
 	protected final void	onRedoFinished() {
 		for (int i = 0; i < undoList.size(); ++i) undoList.get(i).finish();
-		for (int i = 0; i < pending.size(); ++i) pending.get(i).finish();
+		for (int i = 0; i < pending.size(); ++i) { pending.get(i).finish(); undoList.add(pending.get(i)); }
 	}
 
 	@Override
 	protected final void	onUndoFinished() {
 		for (int i = 0; i < redoList.size(); ++i) redoList.get(i).finish();
-		for (int i = 0; i < pending.size(); ++i) pending.get(i).finish();
+		for (int i = 0; i < pending.size(); ++i) { pending.get(i).finish(); redoList.add(pending.get(i)); }
 	}
+
 	
 	@Override
 	public final void		prepare() {

@@ -153,9 +153,9 @@ public abstract class AbstractInputHandler {
         if (am != null) {
             ActionManager manager = ActionManager.getInstance();
             // run queued actions while the next one can start
-            while (manager.queue.size() != 0 || manager.current != null) {
+            while (manager.pending.size() != 0 || manager.current != null) {
                 if (manager.current == null) {
-                    manager.current = manager.queue.poll();
+                    manager.current = manager.pending.poll();
                 }
                 if (manager.current == null || !manager.current.canStart()) {
                     break;
@@ -170,7 +170,8 @@ public abstract class AbstractInputHandler {
         // An inactive handler returns false only when nothing is dirty and no action is running.
         if (!active) {
             ActionManager manager = ActionManager.getInstance();
-            if (!manager.dirty && (manager.current == null || !manager.current.isRunning())) {
+            if (!manager.dirty && (manager.current == null || !manager.current.isDrawable()
+)) {
                 return false;
             }
         }

@@ -230,8 +230,8 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
                 painter.getTarget(target);
             }
         }
-        if (ActionManager.getInstance().hasPending()) {
-            ActionManager.getInstance().paint(target);
+        if (ActionManager.getInstance().isActive()) {
+            ActionManager.getInstance().getTarget(target);
         }
         paintOverlay(target);
         return Rect2.EMPTY;
@@ -250,4 +250,11 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
     public boolean autoPlayEnabled;
 
     public int state;
+
+    // Card scale that computeScale chose for the screen
+    public float scale;
+
+    // Set while a dialog is open; the activity's tick pauses the clock meanwhile
+    public boolean dialogShown;
+
 }

@@ -15,15 +15,16 @@ public final class EmptyPileTarget extends BaseGame {
   }
 
   @Override
-  public final Rect2 getBounds(Object context) {
+  public final Rect2 getTarget(Object context) {
     // Nonempty and empty piles draw different fixed card images; the pile's own cards are never
     // drawn.
-    if (this.cardStack.size() != 0) {
+    if (this.cardIds.size() != 0) {
       Card.instance.placeCard(513, context, this.bounds.x, this.bounds.y);
     } else {
       Card.instance.placeCard(4356, context, this.bounds.x, this.bounds.y);
     }
-    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getCardWidth(), Card.instance.getCardHeight());
+    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getSize(), Card.instance.countCards()
+);
   }
 
   /**
@@ -34,7 +35,8 @@ public final class EmptyPileTarget extends BaseGame {
   }
 
   @Override
-  public final boolean isDragAllowed() {
+  public final boolean isActive() {
+
     return true;
   }
 
@@ -46,7 +48,8 @@ public final class EmptyPileTarget extends BaseGame {
 
   @Override
   public final Rect2 computeBounds() {
-    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getCardWidth(), Card.instance.getCardHeight());
+    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getSize(), Card.instance.countCards()
+);
   }
 
   @Override

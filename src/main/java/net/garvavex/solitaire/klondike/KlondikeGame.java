@@ -77,18 +77,18 @@ public final class KlondikeGame extends Game implements CompletionListener {
             // Chain the new row after the last one and append it
             final LayerSet layerSet = layers;
             final Layer last;
-            // Each row is linked to the one before it, so the rows form a chain in the order they
-            // were added.
+            // Each row lies over the one before it: the new row covers the last one, and removing
+            // its cards may free the last one's.
             if (layerSet.layers.size() != 0) {
                 last = layerSet.layers.get(layerSet.layers.size() - 1);
             } else {
                 last = null;
             }
             if (last != null) {
-                last.setNext(tableau);
+                last.setBaseLayer(tableau);
             }
-            tableau.setPrevious(last);
-            tableau.setContext(layerSet.context);
+            tableau.setNextLayer(last);
+            tableau.setListener(layerSet.owner);
             layerSet.layers.add(tableau);
         }
 
@@ -232,11 +232,15 @@ public final class KlondikeGame extends Game implements CompletionListener {
                     }
                 }
 
-                // The waste only counts while the stock can still be redealt
-                if (stuck && stockPile.remainingDeals > 0) {
+                // The waste's top card always counts, the cards below it only while the stock can
+                // still be redealt
+                if (stuck) {
                     // The waste is read from its last card back; topValue carries on from the last
                     // stock card tested.
-                    for (int i = wastePile.size() - 1; i >= 0; i--) {
+                    final int last = stockPile.remainingDeals > 0 ? 0 : Math.max(0, wastePile.size() - 1);
+
+                    for (int i = wastePile.size() - 1; i >= last; i--) {
+
                         final int value = Card.getRank(wastePile.getCard(i));
                         if (sumsToThirteen(value, 0) || sumsToThirteen(value, topValue)) {
                             stuck = false;
@@ -270,7 +274,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     // GAME API
     // ========================================================================
     @Override
-    protected final float computeScale(final int cardW, final int cardH, final int availableW, final int availableH, final boolean force) {
+    public final float computeScale(final int cardW, final int cardH, final int availableW, final int availableH, final boolean force) {
         // Board height measured in card heights
         final float idealRatio = 3.0833333F;
 
@@ -301,7 +305,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     }
 
     @Override
-    protected final void dealCards(final List<Integer> cardIDs) {
+    public final void dealCards(final List<Integer> cardIDs) {
         // The base class takes the cards it deals out of the list; the rest all go to the stock.
         super.dealCards(cardIDs);
 
@@ -355,7 +359,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     // ------------------------------------------------------------------------
 
     @Override
-    protected final void writeState(KeyValueStore storage) {
+    public final void writeState(KeyValueStore storage) {
         super.writeState(storage);
         // Persist the game's scoring information
         PyramidState stats = gameState;
@@ -426,12 +430,12 @@ public final class KlondikeGame extends Game implements CompletionListener {
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isReady() {
         return gameState.undoEnabled;
     }
 
     @Override
-    protected final boolean readState(KeyValueStore storage) {
+    public final boolean readState(KeyValueStore storage) {
         boolean result = false;
         if (super.readState(storage)) {
 
@@ -465,13 +469,13 @@ public final class KlondikeGame extends Game implements CompletionListener {
     }
 
     @Override
-    public final boolean supportsAutoPlay() {
+    public final boolean canUseDPad() {
         return true;
     }
 
     // Clears the selection; returns whether there was one to clear
     @Override
-    protected final boolean canAutoPlay(final boolean force) {
+    public final boolean canAutoPlay(final boolean force) {
         boolean result = true;
         if (history != null && history.enabled) {
             // A forced call turns the selector off without clearing it and still returns true.
@@ -512,7 +516,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     // DRAWING API
     // ------------------------------------------------------------------------
     @Override
-    protected final Rect2 paintOverlay(Object view) {
+    public final Rect2 paintOverlay(Object view) {
         if (tableauHint != null && tableauHint.allowsDrag()) {
             tableauHint.draw(view);
         }
@@ -524,8 +528,8 @@ public final class KlondikeGame extends Game implements CompletionListener {
             if (pending.active) {
                 // The card is drawn shifted by how far the pointer has moved since the press.
                 int offsetY = pending.currentPoint.y - pending.startPoint.y;
-                Card.instance.drawCard(pending.cardId, view, pending.currentPoint.x - pending.startPoint.x, offsetY);
-                result = pending.getBounds();
+                Card.instance.placeCard(pending.cardId, view, pending.currentPoint.x - pending.startPoint.x, offsetY);
+                result = pending.getDragBounds();
             } else {
                 result = Rect2.EMPTY;
             }
@@ -544,7 +548,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
      * @param cancelled True if the touch was cancelled
      */
     @Override
-    protected final boolean dropAllowed(final CardContainer card, final boolean activity, final boolean completed, final boolean cancelled, final Point2 target, final Point2 abort) {
+    public final boolean dropAllowed(final CardContainer card, final boolean activity, final boolean completed, final boolean cancelled, final Point2 target, final Point2 abort) {
         boolean result = false;
         if (autoPlay) {
             if (drag == null || !drag.active) {
@@ -612,7 +616,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
      * Returns the selector over the pyramid slots, the stock and the waste, creating it on first use.
      */
     @Override
-    public final Selector getSelector() {
+    public final Selector getDPadCursor() {
         // The selector is built once; later calls return it.
         if (history == null) {
             final TargetFinder provider = new TargetFinder();
@@ -670,7 +674,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     }
 
     @Override
-    public final Selector getHistory() {
+    public final Selector getDPadSelection() {
         return history;
     }
 
@@ -717,7 +721,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     }
 
     @Override
-    protected final void reset() {
+    public final void reset() {
         super.reset();
         // Forcing clears the selection and its hint handlers before the state is reset.
         canAutoPlay(true);
@@ -729,8 +733,8 @@ public final class KlondikeGame extends Game implements CompletionListener {
     }
 
     @Override
-    protected final void markFinished() {
-        // The finished state is set before the base class is told, so isFinished already holds
+    public final void markFinished() {
+        // The finished state is set before the base class is told, so isReady already holds
         // true.
         gameState.undoEnabled = true;
         super.markFinished();
@@ -755,9 +759,10 @@ public final class KlondikeGame extends Game implements CompletionListener {
         // the new game.
         saveGame();
 
-        ActionManager.getInstance().clearHistory();
+        ActionManager.getInstance().clear();
 
-        started = true;
+        active = true;
+
     }
 
     public final UndoActionFactory getStrategy() {

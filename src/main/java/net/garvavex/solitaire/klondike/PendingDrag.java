@@ -20,9 +20,12 @@ public final class PendingDrag {
   private final KlondikeGame controller;
   /**
    * Compared against a squared distance, so a 100-pixel card width gives 100, roughly a 10-pixel
-   * radius.
+   * radius. Read when a drag ends, since the first game is built before the card images load.
    */
-  private final int dragThreshold;
+  private int dragThreshold() {
+    int cardSize = Card.instance.getSize();
+    return cardSize * cardSize / 100;
+  }
 
   /**
    * Constructs a new PendingDrag.
@@ -31,8 +34,6 @@ public final class PendingDrag {
    */
   public PendingDrag(KlondikeGame game) {
     this.controller = game;
-    int cardSize = Card.instance.getCardWidth();
-    this.dragThreshold = cardSize * cardSize / 100;
   }
 
   /**
@@ -44,8 +45,8 @@ public final class PendingDrag {
     // Position relative to where the pointer started, with the size of one card.
     int y = this.currentPoint.y - this.startPoint.y;
     int x = this.currentPoint.x - this.startPoint.x;
-    int height = Card.instance.getCardHeight();
-    return new Rect2(x, y, Card.instance.getCardWidth(), height);
+    int height = Card.instance.countCards();
+    return new Rect2(x, y, Card.instance.getSize(), height);
   }
 
   /**
@@ -86,7 +87,8 @@ public final class PendingDrag {
     // Squared distance from the anchor; releasing inside the threshold counts as a tap and puts
     // the card straight back without any move.
     if ((this.currentPoint.x - this.anchorPoint.x) * (this.currentPoint.x - this.anchorPoint.x) +
-        (this.currentPoint.y - this.anchorPoint.y) * (this.currentPoint.y - this.anchorPoint.y) < this.dragThreshold) {
+        (this.currentPoint.y - this.anchorPoint.y) * (this.currentPoint.y - this.anchorPoint.y) < this.dragThreshold()) {
+
       this.sourcePile.setCard(this.cardId);
       this.active = false;
       return false;
@@ -96,13 +98,14 @@ public final class PendingDrag {
     // instead.
     if (destPile != null && destPile != this.sourcePile) {
       KlondikeGame game = this.controller;
-      if (game != null && KlondikeGame.canDropMove(origin, destPile)) {
-        this.controller.dropMove(origin, destPile);
+      if (game != null && KlondikeGame.canPair(origin, destPile)) {
+        this.controller.applyPairMove(origin, destPile);
         moved = true;
       }
     }
     if (!moved) {
-      BaseAction result = this.controller.getStrategy().createMove(origin, this.sourcePile);
+      BaseAction result = this.controller.getStrategy().createAnimation(
+origin, this.sourcePile);
       result.active = false;
       ActionManager.getInstance().submit(result);
     }

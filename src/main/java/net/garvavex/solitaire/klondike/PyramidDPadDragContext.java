@@ -47,7 +47,7 @@ public final class PyramidDPadDragContext {
   public static int getDragOffset() {
     // One eighth of the card height, e.g. a 96-pixel card gives a 12-pixel offset, so the held
     // card sits visibly below the pile it hovers over.
-    return Card.instance.getCardHeight() / 8;
+    return Card.instance.countCards() / 8;
   }
 
   /**
@@ -184,8 +184,8 @@ public final class PyramidDPadDragContext {
       Rect2 destBounds = destPile.getBounds();
       Rect2 dest = new Rect2(destBounds.x, destBounds.y + PyramidDPadDragContext.getDragOffset(), destBounds.width, destBounds.height);
       DeferredPile move = new DeferredPile(cardId, sourcePile, dest);
-      if (this.game != null && KlondikeGame.canDropMove(move, destPile)) {
-        this.game.dropMove(move, destPile);
+      if (this.game != null && KlondikeGame.canPair(move, destPile)) {
+        this.game.applyPairMove(move, destPile);
         moved = true;
       }
     }
@@ -196,7 +196,8 @@ public final class PyramidDPadDragContext {
       DeferredPile origin = new DeferredPile(cardId, back, source2);
       // The return move is submitted inactive and targets the source pile, animating the card back
       // from just below the destination.
-      BaseAction result = this.game.getStrategy().createMove(origin, back);
+      BaseAction result = this.game.getStrategy().createAnimation(
+origin, back);
       result.active = false;
       ActionManager.getInstance().submit(result);
     }

@@ -19,13 +19,13 @@ public final class PyramidFoundationPile extends BaseGame {
   }
 
   @Override
-  public final Rect2 getBounds(Object context) {
+  public final Rect2 getTarget(Object context) {
     // The overlay marks the face-up state only when a card is present; an empty pile draws the
     // blank slot image.
-    if (this.cardStack.size() == 0) {
+    if (this.cardIds.size() == 0) {
       Card.instance.placeCard(4356, context, this.bounds.x, this.bounds.y);
     } else {
-      Card.instance.placeCard(this.getCardAt(this.cardStack.size() - 1), context, this.bounds.x, this.bounds.y);
+      Card.instance.placeCard(this.getCard(this.cardIds.size() - 1), context, this.bounds.x, this.bounds.y);
       if (this.faceUp) {
         Card.instance.placeCard(8449, context, this.bounds.x, this.bounds.y);
       }
@@ -39,7 +39,8 @@ public final class PyramidFoundationPile extends BaseGame {
   }
 
   @Override
-  public final boolean isDragAllowed() {
+  public final boolean isActive() {
+
     return true;
   }
 
@@ -47,11 +48,12 @@ public final class PyramidFoundationPile extends BaseGame {
   public final boolean canMove(int x, int y, boolean snap, boolean touch, boolean confirm) {
     // An empty pile can't start a move; otherwise the base handles dragging its top card.
     boolean moved = false;
-    if (this.cardStack.size() != 0) {
+    if (this.cardIds.size() != 0) {
       CardContainer topCard = this.getTopView();
       Point2 point = new Point2(x, y);
       Point2 offset = new Point2(x - this.bounds.x, y - this.bounds.y);
-      moved = this.handleMove(topCard, snap, touch, confirm, point, offset);
+      moved = this.delegateMove(
+topCard, snap, touch, confirm, point, offset);
     }
     return moved;
   }

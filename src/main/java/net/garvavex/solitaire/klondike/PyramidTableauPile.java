@@ -14,7 +14,7 @@ import net.garvavex.solitaire.game.BaseGame;
  */
 public final class PyramidTableauPile extends BaseGame {
   /**
-   * Kept in step with the base dealCount through parse and serialize, so a saved game restores its
+   * Kept in step with the base rootCard through parse and serialize, so a saved game restores its
    * deals left.
    */
   int remainingDeals;
@@ -39,22 +39,23 @@ public final class PyramidTableauPile extends BaseGame {
   @Override
   public final int parse(String json) {
     int offset = super.parse(json);
-    this.remainingDeals = this.dealCount;
+    this.remainingDeals = this.rootCard;
     return offset;
   }
 
   @Override
   public final String serialize(CardStack cardStack, int[] cardIds) {
-    // Copies the count into dealCount before the base serializes it.
-    this.dealCount = this.remainingDeals;
+    // Copies the count into rootCard before the base serializes it.
+    this.rootCard = this.remainingDeals;
+
     return super.serialize(cardStack, cardIds);
   }
 
   @Override
-  public final Rect2 getBounds(Object valueOut) {
+  public final Rect2 getTarget(Object valueOut) {
     // An empty stock shows one image while redeals remain and another once they run out; the
     // overlay appears whenever the flag is set.
-    if (this.cardStack.size() == 0) {
+    if (this.cardIds.size() == 0) {
       if (this.remainingDeals <= 0) {
         Card.instance.placeCard(4368, valueOut, this.bounds.x, this.bounds.y);
       } else {
@@ -64,7 +65,7 @@ public final class PyramidTableauPile extends BaseGame {
         Card.instance.placeCard(8449, valueOut, this.bounds.x, this.bounds.y);
       }
     } else {
-      Card.instance.placeCard(this.getCardAt(this.cardStack.size() - 1), valueOut, this.bounds.x, this.bounds.y);
+      Card.instance.placeCard(this.getCard(this.cardIds.size() - 1), valueOut, this.bounds.x, this.bounds.y);
       if (this.holdsDeal) {
         Card.instance.placeCard(8449, valueOut, this.bounds.x, this.bounds.y);
       }
@@ -78,7 +79,8 @@ public final class PyramidTableauPile extends BaseGame {
   }
 
   @Override
-  public final boolean isDragAllowed() {
+  public final boolean isActive() {
+
     return true;
   }
 
@@ -88,7 +90,7 @@ public final class PyramidTableauPile extends BaseGame {
     // back to dragging its top card.
     boolean moved = true;
     if (touch) {
-      if (this.cardStack.size() != 0) {
+      if (this.cardIds.size() != 0) {
         this.getTopView();
         if (confirm) {
           this.moveTopCard();
@@ -107,7 +109,8 @@ public final class PyramidTableauPile extends BaseGame {
       CardContainer topCard = this.getTopView();
       Point2 point = new Point2(x, y);
       Point2 offset = new Point2(x - this.bounds.x, y - this.bounds.y);
-      moved = this.handleMove(topCard, snap, touch, confirm, point, offset);
+      moved = this.delegateMove(
+topCard, snap, touch, confirm, point, offset);
     }
     return moved;
   }

@@ -33,9 +33,8 @@ public final class GridLayout implements Layout {
 
     @Override
     public final Rect2 getSlotBounds(final int slotIndex) {
-        // The slot width is gap rather than cardWidth; with cardWidth 70 and gap 10, slot 2 starts
-        // at originX + 160 and is 10 wide.
-        return new Rect2(originX + (cardWidth + gap) * slotIndex, originY, gap, cardHeight);
+        // With cardWidth 70 and gap 10, slot 2 starts at originX + 160 and is 70 wide.
+        return new Rect2(originX + (cardWidth + gap) * slotIndex, originY, cardWidth, cardHeight);
     }
 
     @Override
@@ -43,8 +42,10 @@ public final class GridLayout implements Layout {
         if (x >= originX && x < maxX &&
                 y >= originY && y < maxY) {
             final int slotIndex = (x - originX) / (cardWidth + gap);
-            // Only the first gap pixels of each stride count as a hit, matching getSlotBounds.
-            if (x < originX + (cardWidth + gap) * slotIndex + gap &&
+            // Only the first cardWidth pixels of each stride count as a hit, matching
+            // getSlotBounds.
+            if (x < originX + (cardWidth + gap) * slotIndex + cardWidth &&
+
                     slotIndex >= 0 && slotIndex < slotCount) {
                 return slotIndex;
             }
