@@ -65,7 +65,23 @@ public class TouchPlayTest
   }
 
   @Test
+  public void aTapPutsTheCardBackEvenOverThePartnerThatLiftingItUncovers()
+  {
+    int[] row5 = {0, DIAMONDS | 1, 0, 0, 0, 0};
+    int[] bottom = {0, HEARTS | 12, 0, 0, 0, 0, 0};
+    saveGame(new int[][] {null, null, null, null, null, row5, bottom}, STOCK_TOP, 24, 3, new int[0], 0);
+    Play play = new Play();
+    int[] overBoth = {play.rowCenter(6, 1)[0], play.slot(6, 1).getBounds().y + 5};
+    play.tap(overBoth);
+    play.settle();
+    assertEquals(HEARTS | 12, play.slot(6, 1).getCard());
+    assertEquals(DIAMONDS | 1, play.slot(5, 1).getCard());
+    assertEquals(0, play.score());
+  }
+
+  @Test
   public void clearingRowsAddsTheirBonuses()
+
   {
     int[] row5 = {HEARTS | 12, 0, 0, 0, 0, 0};
     int[] bottom = {0, 0, 0, 0, 0, 0, CLUBS | 1};
