@@ -6,7 +6,6 @@ import net.garvavex.solitaire.klondike.KlondikeGame;
 
 /**
  * Continue (BUTTON1) starts a new deal and resets state to 1; BUTTON2 starts a new game.
-
  */
 final class BoardCompletedClickListener implements DialogInterface.OnClickListener
 {

@@ -7,7 +7,6 @@ import net.garvavex.solitaire.klondike.KlondikeGame;
 /**
  * Game-over button: starts a new game and clears the dialog state; the dialog is not cancelable, so
  * this is the only way out.
-
  */
 final class GameOverClickListener implements DialogInterface.OnClickListener
 {

@@ -377,7 +377,6 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
    */
   @Override
   public final void tick()
-
   {
     // Game-over is handled once per episode; gameOverShown resets only after the game is no longer
     // over.
@@ -400,7 +399,6 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
           GameClock.resume();
         }
         gameOverShown = false;
-
         canvas.setClearCanvas(true);
         timeLabel.setText(timePrefix + game.getDelay() / 1000);
         scoreLabel.setText(scorePrefix + game.gameState.score);

@@ -100,7 +100,6 @@ public final class AndroidCardHelper extends Card {
   @Override
   public final int countCards() {
     return cardHeight;
-
   }
   
   /**

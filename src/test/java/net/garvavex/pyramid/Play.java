@@ -182,7 +182,6 @@ int[][] rows, int[]... more)
     return count;
   }
 
-
   int score()
   {
     return game().gameState.score;

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 
 import java.util.Arrays;
 
-
 import net.garvavex.solitaire.klondike.KlondikeGame;
 
 import org.junit.Test;

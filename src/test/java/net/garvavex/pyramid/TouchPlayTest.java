@@ -92,7 +92,6 @@ public class TouchPlayTest
     assertEquals("two cards, the bottom row's 25 and (7 - 6) * 50 for the row above", 10 + 25 + 50, play.score());
   }
 
-
   @Test
   public void inTapModeTappingPicksPairsAndUnpicks()
   {

@@ -130,7 +130,6 @@ public class ActionManager implements Mover {
     }
     
     public final boolean hasHistory() {
-
     	return cursor >= 0;
     }
 

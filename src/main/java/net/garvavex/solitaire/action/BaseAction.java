@@ -149,7 +149,6 @@ public abstract class BaseAction {
     public boolean canStart() { return Clock.currentNanos() != lastTime; }
     
     public void prepare() { state = PREP; }
-
     
     public void prepareUndo() { state = PREP_UNDO; }
     

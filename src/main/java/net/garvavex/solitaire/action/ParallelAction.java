@@ -150,7 +150,6 @@ public final class ParallelAction extends CompositeAction {
 		for (BaseAction action : undoList) {
     		pending.add(0, action);
 		}
-
 		redoList.clear();
 	}
 	
@@ -168,7 +167,6 @@ public final class ParallelAction extends CompositeAction {
 		for (int i = 0; i < redoList.size(); ++i) redoList.get(i).finish();
 		for (int i = 0; i < pending.size(); ++i) { pending.get(i).finish(); redoList.add(pending.get(i)); }
 	}
-
 	
 	@Override
 	public final void		prepare() {

@@ -170,8 +170,7 @@ public abstract class AbstractInputHandler {
         // An inactive handler returns false only when nothing is dirty and no action is running.
         if (!active) {
             ActionManager manager = ActionManager.getInstance();
-            if (!manager.dirty && (manager.current == null || !manager.current.isDrawable()
-)) {
+            if (!manager.dirty && (manager.current == null || !manager.current.isDrawable())) {
                 return false;
             }
         }

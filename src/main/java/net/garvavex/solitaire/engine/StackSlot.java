@@ -34,8 +34,7 @@ public final class StackSlot implements CardContainer {
     @Override
     public final boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 ddd) {
         Rect2 bounds = this.stack.computeBounds();
-        Point2 from = new Point2(bounds.x + ddd.x, bounds.y + ddd.y)
-;
+        Point2 from = new Point2(bounds.x + ddd.x, bounds.y + ddd.y);
 
         stack.dispatchMove(this, key, copy, immediate,
                 from, ddd);

@@ -51,8 +51,7 @@ public class TopCardView implements CardContainer {
     @Override
     public final boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 ddd) {
         Rect2 bounds = getBounds();
-        Point2 from = new Point2(bounds.x + ddd.x, bounds.y + ddd.y)
-;
+        Point2 from = new Point2(bounds.x + ddd.x, bounds.y + ddd.y);
         getStack().dispatchMove(this, key, copy, immediate, from, ddd);
         return true;
     }

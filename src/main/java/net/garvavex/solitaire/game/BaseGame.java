@@ -37,8 +37,7 @@ public abstract class BaseGame extends CardStack implements Mover, MoveValidator
                               final boolean finalMove);
 
     @Override
-    public final void dispatchMove(
-final CardContainer source, final boolean manual, final boolean highPriority,
+    public final void dispatchMove(final CardContainer source, final boolean manual, final boolean highPriority,
                                 final boolean finalMove, final Point2 point, final Point2 offset) {
         // The superclass handles the move only when canMove declines it.
         if (!canMove(point.x, point.y, manual, highPriority, finalMove))

@@ -256,5 +256,4 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
 
     // Set while a dialog is open; the activity's tick pauses the clock meanwhile
     public boolean dialogShown;
-
 }

@@ -238,9 +238,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
                     // The waste is read from its last card back; topValue carries on from the last
                     // stock card tested.
                     final int last = stockPile.remainingDeals > 0 ? 0 : Math.max(0, wastePile.size() - 1);
-
                     for (int i = wastePile.size() - 1; i >= last; i--) {
-
                         final int value = Card.getRank(wastePile.getCard(i));
                         if (sumsToThirteen(value, 0) || sumsToThirteen(value, topValue)) {
                             stuck = false;
@@ -762,7 +760,6 @@ public final class KlondikeGame extends Game implements CompletionListener {
         ActionManager.getInstance().clear();
 
         active = true;
-
     }
 
     public final UndoActionFactory getStrategy() {

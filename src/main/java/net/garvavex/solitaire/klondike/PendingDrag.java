@@ -88,7 +88,6 @@ public final class PendingDrag {
     // the card straight back without any move.
     if ((this.currentPoint.x - this.anchorPoint.x) * (this.currentPoint.x - this.anchorPoint.x) +
         (this.currentPoint.y - this.anchorPoint.y) * (this.currentPoint.y - this.anchorPoint.y) < this.dragThreshold()) {
-
       this.sourcePile.setCard(this.cardId);
       this.active = false;
       return false;
@@ -104,8 +103,7 @@ public final class PendingDrag {
       }
     }
     if (!moved) {
-      BaseAction result = this.controller.getStrategy().createAnimation(
-origin, this.sourcePile);
+      BaseAction result = this.controller.getStrategy().createAnimation(origin, this.sourcePile);
       result.active = false;
       ActionManager.getInstance().submit(result);
     }

@@ -196,8 +196,7 @@ public final class PyramidDPadDragContext {
       DeferredPile origin = new DeferredPile(cardId, back, source2);
       // The return move is submitted inactive and targets the source pile, animating the card back
       // from just below the destination.
-      BaseAction result = this.game.getStrategy().createAnimation(
-origin, back);
+      BaseAction result = this.game.getStrategy().createAnimation(origin, back);
       result.active = false;
       ActionManager.getInstance().submit(result);
     }

@@ -40,7 +40,6 @@ public final class PyramidFoundationPile extends BaseGame {
 
   @Override
   public final boolean isActive() {
-
     return true;
   }
 
@@ -52,8 +51,7 @@ public final class PyramidFoundationPile extends BaseGame {
       CardContainer topCard = this.getTopView();
       Point2 point = new Point2(x, y);
       Point2 offset = new Point2(x - this.bounds.x, y - this.bounds.y);
-      moved = this.delegateMove(
-topCard, snap, touch, confirm, point, offset);
+      moved = this.delegateMove(topCard, snap, touch, confirm, point, offset);
     }
     return moved;
   }

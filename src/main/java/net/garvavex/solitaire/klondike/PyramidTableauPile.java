@@ -47,7 +47,6 @@ public final class PyramidTableauPile extends BaseGame {
   public final String serialize(CardStack cardStack, int[] cardIds) {
     // Copies the count into rootCard before the base serializes it.
     this.rootCard = this.remainingDeals;
-
     return super.serialize(cardStack, cardIds);
   }
 
@@ -80,7 +79,6 @@ public final class PyramidTableauPile extends BaseGame {
 
   @Override
   public final boolean isActive() {
-
     return true;
   }
 
@@ -109,8 +107,7 @@ public final class PyramidTableauPile extends BaseGame {
       CardContainer topCard = this.getTopView();
       Point2 point = new Point2(x, y);
       Point2 offset = new Point2(x - this.bounds.x, y - this.bounds.y);
-      moved = this.delegateMove(
-topCard, snap, touch, confirm, point, offset);
+      moved = this.delegateMove(topCard, snap, touch, confirm, point, offset);
     }
     return moved;
   }

@@ -45,7 +45,6 @@ public final class GridLayout implements Layout {
             // Only the first cardWidth pixels of each stride count as a hit, matching
             // getSlotBounds.
             if (x < originX + (cardWidth + gap) * slotIndex + cardWidth &&
-
                     slotIndex >= 0 && slotIndex < slotCount) {
                 return slotIndex;
             }
