@@ -149,6 +149,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     }
 
     backButton.setVisibility(backType == 1 ? View.VISIBLE : View.GONE);
+    updateStatusPadding();
 
     AndroidCardHelper helper = cardHelper;
     // Same computation as scaledCardWidth, used as the cache key for loaded images.
