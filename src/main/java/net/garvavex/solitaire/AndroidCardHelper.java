@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.garvavex.solitaire.engine.Card;
 
@@ -89,8 +90,8 @@ public final class AndroidCardHelper extends Card {
     // Recreate a missing, recycled or empty card image.
     if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() == 0) {
       Log.d("AndroidCardHelper", "Trying to recreate bitmap for card " + c);
-      // A lost image is rebuilt from the asset path kept in the cache entry, at cardHeight width.
-      bitmap = loadCard(c, context, cardEntry.key, cardHeight);
+      // A lost image is rebuilt from the asset path kept in the cache entry, at the card width.
+      bitmap = loadCard(c, context, cardEntry.key, cardWidth);
     }
     
     // Draw the card to the canvas.
@@ -114,8 +115,8 @@ public final class AndroidCardHelper extends Card {
   public final Bitmap createCardBitmap(int c, Context context, String folder, int width) {
     // Load a card image.
     Bitmap bm = null;
-    try {
-      bm = BitmapFactory.decodeStream(context.getResources().getAssets().open(folder));
+    try (InputStream in = context.getResources().getAssets().open(folder)) {
+      bm = BitmapFactory.decodeStream(in);
     } catch (IOException e3) {
       e3.printStackTrace();
       return null;

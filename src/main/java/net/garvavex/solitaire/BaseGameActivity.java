@@ -17,6 +17,7 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.garvavex.solitaire.engine.GameClock;
 import net.garvavex.solitaire.engine.KeyValueStore;
@@ -140,12 +141,12 @@ public class BaseGameActivity extends Activity implements KeyValueStore {
     }
     
     // Detect the size of the card images.
-    try {
+    try (InputStream in = getResources().getAssets().open("images/c2.png")) {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       // Card size comes from the bounds of one asset without decoding pixels; 73 x 97 is the
       // fallback if it is missing.
-      BitmapFactory.decodeStream(getResources().getAssets().open("images/c2.png"), null, options);
+      BitmapFactory.decodeStream(in, null, options);
       this.cardWidth = options.outWidth;
       this.cardHeight = options.outHeight;
     } catch (IOException e) {

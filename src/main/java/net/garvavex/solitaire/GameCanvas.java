@@ -87,8 +87,8 @@ public class GameCanvas extends View {
       if (clearCanvas) targetCanvas.drawColor(0xFF008000);
       if (game != null) game.release(targetCanvas);
       
-      // The cache is copied to the screen only after requestRedraw or a resize has set dirty.
-      if (dirty && (!clearCanvas || useCache) && cacheBitmap != null) {
+      // The cache is copied to the screen on every draw, also when the system asks for it.
+      if ((!clearCanvas || useCache) && cacheBitmap != null) {
         // Draw the cached image to board's canvas.
         canvas.drawBitmap(cacheBitmap, 0, 0, paint);
       }

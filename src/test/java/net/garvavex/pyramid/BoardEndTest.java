@@ -5,6 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import net.garvavex.solitaire.GameCanvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +108,16 @@ public class BoardEndTest
     saveUsualGame();
     preferences().edit().putInt("Pyramid_finished", 1).commit();
     Play play = new Play();
-    openDialog("Game over").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AlertDialog dialog = openDialog("Game over");
+    GameCanvas board = play.activity.canvas;
+    Bitmap screen = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+    for (int i = 0; i < 2; i++) {
+      // the game's own redraw, then one that the system asks for
+      screen.eraseColor(0);
+      board.draw(new Canvas(screen));
+    }
+    assertEquals("the board stays drawn behind the dialog", 255, Color.alpha(screen.getPixel(5, board.getHeight() - 5)));
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     Play.frames(2);
     play.sleep(1100);
     assertNotEquals("the clock runs again", "Time: 1", play.label(R.id.label_time));

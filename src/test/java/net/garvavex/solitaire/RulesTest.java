@@ -54,6 +54,8 @@ public class RulesTest
     assertEquals("195,0,210", row.serialize());
     assertEquals(0, row.parseCards(null));
     assertEquals("195,0,210", row.serialize());
+    row.getSlot(0).setCard(226);
+    assertEquals("a card put over another is not counted twice", 2, row.getCardCount());
     try {
       row.parseCards("195,0");
       fail("a malformed row is refused");

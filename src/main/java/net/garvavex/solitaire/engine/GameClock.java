@@ -6,7 +6,7 @@ package net.garvavex.solitaire.engine;
 public final class GameClock {
     
     public static long elapsedTime = 0;
-    private static final long startTime = System.currentTimeMillis();
+    private static long startTime = System.currentTimeMillis();
     private static long pauseTime = 0;
     private static long pauseDuration = 0;
     
@@ -17,6 +17,7 @@ public final class GameClock {
         }
     }
     public static void reset() {
+        startTime = System.currentTimeMillis();
         pauseTime = 0;
         pauseDuration = 0;
         GameClock.updateElapsed();

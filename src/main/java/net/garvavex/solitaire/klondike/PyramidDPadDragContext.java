@@ -192,7 +192,7 @@ public final class PyramidDPadDragContext {
     if (!moved) {
       CardContainer back = this.sourcePile;
       Rect2 sourceBounds = back.getBounds();
-      Rect2 source2 = new Rect2(dropPoint.x, dropPoint.y + PyramidDPadDragContext.getDragOffset(), sourceBounds.width, sourceBounds.height);
+      Rect2 source2 = new Rect2(dropPoint.x, dropPoint.y, sourceBounds.width, sourceBounds.height);
       DeferredPile origin = new DeferredPile(cardId, back, source2);
       // The return move is submitted inactive and targets the source pile, animating the card back
       // from just below the destination.

@@ -109,6 +109,10 @@ public final class PyramidDragListener extends DefaultSlotHandler {
   @Override
   public final boolean canDrop(PileSlot slot, boolean clicked) {
     PyramidDPadDragContext dragContext = this.game.getHints();
+    // A drop can arrive without a prior selection, so idle becomes choosing-source here as well.
+    if (dragContext.dragState == 0) {
+      dragContext.dragState = 1;
+    }
     switch (dragContext.dragState) {
       case 1:
         if (dragContext.startDrag(slot)) {

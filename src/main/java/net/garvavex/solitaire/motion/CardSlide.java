@@ -65,7 +65,9 @@ public final class CardSlide extends BaseAction {
 	 * For example, speed 600 and 50 ms give a 30 pixel step.
 	 */
 	private boolean step(long ns, boolean invert) {
-		double distance = (to.x - posX) * (to.x - posX) + (to.y - posY) * (to.y - posY);
+		// The end is to going forward and from going back.
+		Point2 end = invert ? from : to;
+		double distance = (end.x - posX) * (end.x - posX) + (end.y - posY) * (end.y - posY);
 		
 		boolean finished = false;
 		double delta = speed * (ns / (double) nanosPerSecond);
@@ -77,8 +79,8 @@ public final class CardSlide extends BaseAction {
 		}
 
 		if (delta > 0) {
-			// Undo uses the same direction with its sign flipped. The distance check still
-			// measures against to, so the undo path relies on onUndo having set the position.
+			// Undo uses the same direction with its sign flipped, starting where onUndo set the
+			// position.
 			if (!invert) {
 				posX += dirX * delta;
 				posY += dirY * delta;

@@ -26,12 +26,10 @@ public class DefaultDeckHandler implements DeckHandler {
 
 		boolean valid = false;
 
-		// Both moveTo calls always run, even when the first one succeeds.
+		// The second target is tried only when the first one refuses the move.
 		if (live.moveTo(true, false, makeMove, center)) {
 			valid = true;
-		}
-
-		if (live.moveTo(false, true, makeMove, center)) {
+		} else if (live.moveTo(false, true, makeMove, center)) {
 			valid = true;
 		}
 

@@ -39,12 +39,10 @@ public class DefaultSlotHandler implements SlotHandler {
 
 		boolean valid = false;
 
-		// Both moveTo calls always run, even when the first one succeeds.
+		// The second target is tried only when the first one refuses the move.
 		if (pile.moveTo(true, false, makeMove, center)) {
 			valid = true;
-		}
-
-		if (pile.moveTo(false, true, makeMove, center)) {
+		} else if (pile.moveTo(false, true, makeMove, center)) {
 			valid = true;
 		}
 

@@ -57,9 +57,7 @@ public final class TableauSlot implements CardContainer {
                                 final Point2 offset) {
         final Rect2 bounds = getBounds();
         final Point2 screen = new Point2(bounds.x + offset.x, bounds.y + offset.y);
-        // Drop result is ignored; the move always reports success.
-        tableau.dispatchDrop(this, manual, highPriority, finalMove, screen, offset);
-        return true;
+        return tableau.dispatchDrop(this, manual, highPriority, finalMove, screen, offset);
     }
 
     @Override
@@ -115,9 +113,11 @@ public final class TableauSlot implements CardContainer {
         if (cardValue == 0) {
             tableau.takeCard(index);
         } else {
+            // Counts the card only when the slot was empty, so replacing a card keeps the count.
+            if (tableau.cards[index] == 0) {
+                tableau.cardCount++;
+            }
             tableau.cards[index] = cardValue;
-            // Increments without checking whether the slot was already occupied.
-            tableau.cardCount++;
 
             if (tableau.nextLayer != null) {
                 final Rect2 bounds = tableau.layout.getSlotBounds(index);
