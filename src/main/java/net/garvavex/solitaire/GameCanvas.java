@@ -63,11 +63,8 @@ public class GameCanvas extends View {
   }
   
   private Paint paint = new Paint();
-  private boolean dirty;
   
   public final void requestRedraw() {
-    this.dirty = true;
-    
     super.invalidate();
   }
   
@@ -92,7 +89,6 @@ public class GameCanvas extends View {
         // Draw the cached image to board's canvas.
         canvas.drawBitmap(cacheBitmap, 0, 0, paint);
       }
-      dirty = false;
     }
   }
   
@@ -101,7 +97,6 @@ public class GameCanvas extends View {
     super.onSizeChanged(w, h, oldw, oldh);
     
     resizeCache(w, h, true);
-    this.dirty = true;
     // Resetting the tap point keeps the double-tap check from reading a null point after the first
     // layout.
     this.lastTapPoint = new Point(0, 0);

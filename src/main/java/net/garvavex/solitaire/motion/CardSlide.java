@@ -65,7 +65,7 @@ public final class CardSlide extends BaseAction {
 	 * For example, speed 600 and 50 ms give a 30 pixel step.
 	 */
 	private boolean step(long ns, boolean invert) {
-		// The end is to going forward and from going back.
+		// A redo ends at to, an undo at from.
 		Point2 end = invert ? from : to;
 		double distance = (end.x - posX) * (end.x - posX) + (end.y - posY) * (end.y - posY);
 		
