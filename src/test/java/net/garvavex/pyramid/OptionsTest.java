@@ -71,6 +71,8 @@ public class OptionsTest
     play.tap(play.rowCenter(6, 3));
     play.tap(play.rowCenter(6, 0));
     assertEquals("no slide: the king lands at once", 1, play.cards("foundation"));
+    // an action steps at most once a millisecond of the game's clock, so let one pass
+    play.sleep(20);
     assertNull(ActionManager.getInstance().current);
     assertFalse("no sound", shadowOf(play.activity.soundPool).wasResourcePlayed(R.raw.tock));
 
