@@ -117,8 +117,8 @@ public final class AndroidCardHelper extends Card {
     Bitmap bm = null;
     try (InputStream in = context.getResources().getAssets().open(folder)) {
       bm = BitmapFactory.decodeStream(in);
-    } catch (IOException e3) {
-      e3.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
       return null;
     }
     
@@ -150,12 +150,12 @@ public final class AndroidCardHelper extends Card {
     
 
     // Scale the card image to fill the whole bitmap, and draw it.
-    Paint p2 = new Paint();
-    p2.setFilterBitmap(true);
-    p2.setDither(true);
+    Paint imagePaint = new Paint();
+    imagePaint.setFilterBitmap(true);
+    imagePaint.setDither(true);
     // Face-down images are drawn partly transparent, at alpha 100 of 255.
-    if (isFaceDown(c)) p2.setAlpha(100);
-    g.drawBitmap(bm, null, new Rect(0, 0, width, height), p2);
+    if (isFaceDown(c)) imagePaint.setAlpha(100);
+    g.drawBitmap(bm, null, new Rect(0, 0, width, height), imagePaint);
     
     // Return the result image.
     bitmapCache.put(c, new CardCacheEntry<Bitmap, String>(this, b, folder));

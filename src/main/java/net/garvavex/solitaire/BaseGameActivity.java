@@ -48,7 +48,7 @@ public class BaseGameActivity extends Activity implements KeyValueStore {
   }
   
   @Override
-  public final String getString2(String key) {
+  public final String getString(String key) {
     return preferences.getString(prefixKey + "_" + key, null);
   }
   

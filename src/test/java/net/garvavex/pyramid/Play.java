@@ -168,7 +168,7 @@ int[][] rows, int[]... more)
   String saved(String key)
   {
     game().saveGame();
-    return activity.getString2(key);
+    return activity.getString(key);
   }
 
   /** How many cards a part holds, from its saved form (a stack's first value is not a card). */

@@ -13,10 +13,10 @@ public interface CardContainer {
     Rect2 getBounds();
     void setFaceUp(boolean faceUp);
     /**
-     * Moves cards from this position through a MoveListener; ddd is an offset from the container
+     * Moves cards from this position through a MoveListener; offset is measured from the container
      * bounds.
      */
-    boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 ddd);
+    boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 offset);
     Slot getFocusable(SlotHandler handler);
     boolean isTop();
     void setCard(int cardId);

@@ -5,7 +5,7 @@ package net.garvavex.solitaire.engine;
  */
 public interface KeyValueStore {
     void		putString(String key, String value);
-    String		getString2(String key);
+    String		getString(String key);
     void		putInt(String key, int value);
     int			getInt(String key);
     void		flush();

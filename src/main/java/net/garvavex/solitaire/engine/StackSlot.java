@@ -32,12 +32,12 @@ public final class StackSlot implements CardContainer {
         this.faceUp = faceUp;
     }
     @Override
-    public final boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 ddd) {
+    public final boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 offset) {
         Rect2 bounds = this.stack.computeBounds();
-        Point2 from = new Point2(bounds.x + ddd.x, bounds.y + ddd.y);
+        Point2 from = new Point2(bounds.x + offset.x, bounds.y + offset.y);
 
         stack.dispatchMove(this, key, copy, immediate,
-                from, ddd);
+                from, offset);
         return true;
     }
     @Override

@@ -37,9 +37,9 @@ public class TopCardView implements CardContainer {
     @Override
     public void setFaceUp(boolean faceUp) {
         // On an empty stack index 0 is the empty slot, so face state applies to it.
-        int si = getStack().isEmpty() ? 0
+        int index = getStack().isEmpty() ? 0
                 : getStack().size() - 1;
-        CardContainer slot = getStack().getSlot(si);
+        CardContainer slot = getStack().getSlot(index);
         if (slot != null) {
             slot.setFaceUp(faceUp);
         }
@@ -49,10 +49,10 @@ public class TopCardView implements CardContainer {
         getStack().addCards(cardId);
     }
     @Override
-    public final boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 ddd) {
+    public final boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 offset) {
         Rect2 bounds = getBounds();
-        Point2 from = new Point2(bounds.x + ddd.x, bounds.y + ddd.y);
-        getStack().dispatchMove(this, key, copy, immediate, from, ddd);
+        Point2 from = new Point2(bounds.x + offset.x, bounds.y + offset.y);
+        getStack().dispatchMove(this, key, copy, immediate, from, offset);
         return true;
     }
     @Override
@@ -63,15 +63,15 @@ public class TopCardView implements CardContainer {
     public final int[] getCards(int num) {
         // get at most "num" cards
         int numCards = getStack().size() < num ? getStack().size() : num;
-        int[] card0s = new int[numCards];
+        int[] cards = new int[numCards];
         int j = getStack().size() - 1;
         // Array is filled top card first, the reverse of stack order.
-        for (int a = 0; a < card0s.length; a++, j--) {
-            card0s[a] = getStack().getCard(j);
+        for (int a = 0; a < cards.length; a++, j--) {
+            cards[a] = getStack().getCard(j);
         }
         // remove from stack
-        getStack().removeCards(card0s);
-        return card0s;
+        getStack().removeCards(cards);
+        return cards;
     }
     @Override
     public final int takeCard() {
@@ -90,23 +90,23 @@ public class TopCardView implements CardContainer {
     }
     @Override
     public final boolean isTop() {
-        int si = getStack().isEmpty() ? 0
+        int index = getStack().isEmpty() ? 0
                 : getStack().size() - 1;
-        CardContainer slot = getStack().getSlot(si);
+        CardContainer slot = getStack().getSlot(index);
         return slot != null && slot.isTop();
     }
     @Override
     public boolean isFaceUp() {
-        int si = getStack().isEmpty() ? 0
+        int index = getStack().isEmpty() ? 0
                 : getStack().size() - 1;
-        CardContainer slot = getStack().getSlot(si);
+        CardContainer slot = getStack().getSlot(index);
         return slot != null && slot.isFaceUp();
     }
     @Override
     public final boolean isAccessible() {
-        int si = getStack().isEmpty() ? 0
+        int index = getStack().isEmpty() ? 0
                 : getStack().size() - 1;
-        CardContainer slot = getStack().getSlot(si);
+        CardContainer slot = getStack().getSlot(index);
         return slot != null && slot.isAccessible();
     }
     @Override

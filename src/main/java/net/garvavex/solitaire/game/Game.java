@@ -152,7 +152,7 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
         final LayerSet layers = this.layers;
         for (int i = 0; i < layers.layers.size(); i++) {
             final Layer layer = layers.layers.get(i);
-            layer.parseCards(store.getString2("layer_" + i));
+            layer.parseCards(store.getString("layer_" + i));
         }
         // Always reports success, so start() never falls back to a new deal.
         return true;

@@ -106,15 +106,15 @@ public final class DeferredPile implements CardContainer {
 
     @Override
     public final int takeCard() {
-        int tmp;
+        int card;
         // The pending card always leaves before any of the delegate's cards.
         if (pendingCard != 0) {
-            tmp = pendingCard;
+            card = pendingCard;
             pendingCard = 0;
         } else {
-            tmp = delegate.takeCard();
+            card = delegate.takeCard();
         }
-        return tmp;
+        return card;
     }
     
     @Override

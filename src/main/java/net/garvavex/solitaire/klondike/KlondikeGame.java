@@ -451,11 +451,11 @@ public final class KlondikeGame extends Game implements CompletionListener {
                 count += layer.getCardCount();
             }
 
-            count += stockPile.parse(storage.getString2("stock"));
-            count += wastePile.parse(storage.getString2("waste"));
+            count += stockPile.parse(storage.getString("stock"));
+            count += wastePile.parse(storage.getString("waste"));
 
             // The foundation is not counted; the removed-card count already covers it.
-            foundationPile.parse(storage.getString2("foundation"));
+            foundationPile.parse(storage.getString("foundation"));
 
             // A saved game may be stuck, so the next deal is checked at once.
             dealWhenStuck();
