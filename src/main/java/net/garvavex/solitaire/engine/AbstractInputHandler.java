@@ -123,8 +123,8 @@ public abstract class AbstractInputHandler {
         }
         return false;
     }
-    public abstract boolean handleTouch(int dx, int dy, boolean longPress,
-            boolean touched, boolean released);
+    public abstract boolean handleTouch(int x, int y, boolean down,
+            boolean released, boolean doubleTap);
     public final Rect2 release(Object view) {
         Rect2 rect = getBounds(view);
         active = false;

@@ -16,7 +16,7 @@ public interface CardContainer {
      * Moves cards from this position through a MoveListener; offset is measured from the container
      * bounds.
      */
-    boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 offset);
+    boolean moveTo(boolean down, boolean released, boolean doubleTap, Point2 offset);
     Slot getFocusable(SlotHandler handler);
     boolean isTop();
     void setCard(int cardId);

@@ -142,14 +142,14 @@ public abstract class CardStack {
     public final int size() {
         return cardIds.size();
     }
-    public void dispatchMove(CardContainer src, boolean key,
-                             boolean copy, boolean immediate, Point2 from, Point2 to) {
-        delegateMove(src, key, copy, immediate, from, to);
+    public void dispatchMove(CardContainer src, boolean down,
+                             boolean released, boolean doubleTap, Point2 point, Point2 offset) {
+        delegateMove(src, down, released, doubleTap, point, offset);
     }
-    public final boolean delegateMove(CardContainer src, boolean key,
-            boolean copy, boolean immediate, Point2 from, Point2 to) {
+    public final boolean delegateMove(CardContainer src, boolean down,
+            boolean released, boolean doubleTap, Point2 point, Point2 offset) {
         if (listener != null) {
-            return listener.onMove(src, key, copy, immediate, from, to);
+            return listener.onMove(src, down, released, doubleTap, point, offset);
         }
         return false;
     }

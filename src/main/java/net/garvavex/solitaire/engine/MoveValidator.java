@@ -1,10 +1,10 @@
 package net.garvavex.solitaire.engine;
 
 /**
- * Rules for whether a card may be placed on or moved to a destination value.
+ * Takes touches: whether a point lies on it, and what a touch there does.
  */
 public interface MoveValidator {
-    boolean canPlaceAt(int destValue, int src);
-    public boolean canMove(int destValue, int src, boolean key, boolean copy, boolean immediate);
+    boolean canPlaceAt(int x, int y);
+    public boolean canMove(int x, int y, boolean down, boolean released, boolean doubleTap);
 
 }

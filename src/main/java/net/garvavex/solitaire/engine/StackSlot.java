@@ -32,12 +32,12 @@ public final class StackSlot implements CardContainer {
         this.faceUp = faceUp;
     }
     @Override
-    public final boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 offset) {
+    public final boolean moveTo(boolean down, boolean released, boolean doubleTap, Point2 offset) {
         Rect2 bounds = this.stack.computeBounds();
-        Point2 from = new Point2(bounds.x + offset.x, bounds.y + offset.y);
+        Point2 point = new Point2(bounds.x + offset.x, bounds.y + offset.y);
 
-        stack.dispatchMove(this, key, copy, immediate,
-                from, offset);
+        stack.dispatchMove(this, down, released, doubleTap,
+                point, offset);
         return true;
     }
     @Override

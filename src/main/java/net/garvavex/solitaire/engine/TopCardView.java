@@ -49,10 +49,10 @@ public class TopCardView implements CardContainer {
         getStack().addCards(cardId);
     }
     @Override
-    public final boolean moveTo(boolean key, boolean copy, boolean immediate, Point2 offset) {
+    public final boolean moveTo(boolean down, boolean released, boolean doubleTap, Point2 offset) {
         Rect2 bounds = getBounds();
-        Point2 from = new Point2(bounds.x + offset.x, bounds.y + offset.y);
-        getStack().dispatchMove(this, key, copy, immediate, from, offset);
+        Point2 point = new Point2(bounds.x + offset.x, bounds.y + offset.y);
+        getStack().dispatchMove(this, down, released, doubleTap, point, offset);
         return true;
     }
     @Override

@@ -33,15 +33,15 @@ public abstract class BaseGame extends CardStack implements Mover, MoveValidator
      * @return True if the event was handled, false otherwise.
      */
     @Override
-    public abstract boolean canMove(final int x, final int y, final boolean manual, final boolean highPriority,
-                              final boolean finalMove);
+    public abstract boolean canMove(final int x, final int y, final boolean down, final boolean released,
+                              final boolean doubleTap);
 
     @Override
-    public final void dispatchMove(final CardContainer source, final boolean manual, final boolean highPriority,
-                                final boolean finalMove, final Point2 point, final Point2 offset) {
+    public final void dispatchMove(final CardContainer source, final boolean down, final boolean released,
+                                final boolean doubleTap, final Point2 point, final Point2 offset) {
         // The superclass handles the move only when canMove declines it.
-        if (!canMove(point.x, point.y, manual, highPriority, finalMove))
-            super.dispatchMove(source, manual, highPriority, finalMove, point, offset);
+        if (!canMove(point.x, point.y, down, released, doubleTap))
+            super.dispatchMove(source, down, released, doubleTap, point, offset);
     }
 
     @Override

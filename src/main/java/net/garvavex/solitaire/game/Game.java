@@ -50,16 +50,16 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
     }
 
     @Override
-    public boolean handleTouch(final int x, final int y, final boolean manual, final boolean highPriority,
-                               final boolean finalMove) {
-        // While actions are queued, a manual touch only advances the queue.
-        if (manual && ActionManager.getInstance().processQueue())
+    public boolean handleTouch(final int x, final int y, final boolean down, final boolean released,
+                               final boolean doubleTap) {
+        // While actions are queued, a touch going down only finishes them.
+        if (down && ActionManager.getInstance().processQueue())
             return true;
 
         // When auto-play can run, the touch is consumed without being passed to any input handler.
         if (!canAutoPlay(true)) {
             for (final MoveValidator inputHandler : inputHandlers) {
-                if (inputHandler.canPlaceAt(x, y) && inputHandler.canMove(x, y, manual, highPriority, finalMove))
+                if (inputHandler.canPlaceAt(x, y) && inputHandler.canMove(x, y, down, released, doubleTap))
                     return true;
             }
         } else {
@@ -68,7 +68,7 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
         return false;
     }
 
-    public abstract boolean canAutoPlay(boolean manual);
+    public abstract boolean canAutoPlay(boolean force);
 
     public void dealCards(final List<Integer> cardValues) {
         final LayerSet layers = this.layers;
@@ -88,19 +88,19 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
     }
 
     @Override
-    public final boolean onMove(final CardContainer slot, final boolean manual, final boolean highPriority,
-                          final boolean finalMove, final Point2 point, final Point2 offset) {
-        return dropAllowed(slot, manual, highPriority, finalMove, point, offset);
+    public final boolean onMove(final CardContainer slot, final boolean down, final boolean released,
+                          final boolean doubleTap, final Point2 point, final Point2 offset) {
+        return dropAllowed(slot, down, released, doubleTap, point, offset);
     }
 
     @Override
-    public final boolean canDrop(final CardContainer slot, final boolean manual, final boolean highPriority,
-                           final boolean finalMove, final Point2 point, final Point2 offset) {
-        return dropAllowed(slot, manual, highPriority, finalMove, point, offset);
+    public final boolean canDrop(final CardContainer slot, final boolean down, final boolean released,
+                           final boolean doubleTap, final Point2 point, final Point2 offset) {
+        return dropAllowed(slot, down, released, doubleTap, point, offset);
     }
 
-    public abstract boolean dropAllowed(final CardContainer slot, final boolean manual, final boolean highPriority,
-                                        final boolean finalMove, final Point2 point, final Point2 offset);
+    public abstract boolean dropAllowed(final CardContainer slot, final boolean down, final boolean released,
+                                        final boolean doubleTap, final Point2 point, final Point2 offset);
 
     public void markFinished() {
         state = 4;

@@ -42,11 +42,11 @@ public final class LayerSet implements Mover, MoveValidator {
     }
 
     @Override
-    public final boolean canMove(final int x, final int y, final boolean manual, final boolean highPriority,
-                           final boolean finalMove) {
+    public final boolean canMove(final int x, final int y, final boolean down, final boolean released,
+                           final boolean doubleTap) {
         for (int i = layers.size() - 1; i >= 0; i--) {
             // The first layer whose listener accepts the move stops the search.
-            if (layers.get(i).tryMoveTo(x, y, manual, highPriority, finalMove)) {
+            if (layers.get(i).tryMoveTo(x, y, down, released, doubleTap)) {
                 return true;
             }
         }

@@ -66,7 +66,7 @@ public final class DeferredPile implements CardContainer {
     }
 
     @Override
-    public final boolean moveTo(boolean a, boolean b, boolean c, Point2 p) {
+    public final boolean moveTo(boolean down, boolean released, boolean doubleTap, Point2 offset) {
         return false;
     }
 

@@ -39,7 +39,7 @@ public final class EmptyPileTarget extends BaseGame {
   }
 
   @Override
-  public final boolean canMove(int x, int y, boolean snap, boolean touch, boolean confirm) {
+  public final boolean canMove(int x, int y, boolean down, boolean released, boolean doubleTap) {
     // Always rejects, so input on this pile never starts a move.
     return false;
   }

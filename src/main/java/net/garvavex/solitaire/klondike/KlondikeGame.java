@@ -374,14 +374,14 @@ public final class KlondikeGame extends Game implements CompletionListener {
 
     // Moves the dragged card, or ends the drag
     @Override
-    public final boolean handleTouch(int x, int y, boolean down, boolean validate, boolean longPress) {
+    public final boolean handleTouch(int x, int y, boolean down, boolean released, boolean doubleTap) {
         boolean result = true;
         // A drag in progress takes every move event ahead of the base handler.
-        if (drag != null && drag.active && !down && !validate) {
+        if (drag != null && drag.active && !down && !released) {
             drag.moveTo(x, y);
-        } else if (!super.handleTouch(x, y, down, validate, longPress)) {
+        } else if (!super.handleTouch(x, y, down, released, doubleTap)) {
             if (drag != null && drag.active) {
-                if (validate) {
+                if (released) {
                     drag.endDrag(null);
                     return result;
                 } else if (!down) {
@@ -541,40 +541,40 @@ public final class KlondikeGame extends Game implements CompletionListener {
      * Handles a touch on a card and tells whether it was used.
      *
      * @param card      The card being acted upon
-     * @param activity  True if a drag may start
-     * @param completed True if the touch was released
-     * @param cancelled True if the touch was cancelled
+     * @param down      True if the touch went down, so a drag may start
+     * @param released  True if the touch was released or cancelled
+     * @param doubleTap True if the touch is part of a double tap
      */
     @Override
-    public final boolean dropAllowed(final CardContainer card, final boolean activity, final boolean completed, final boolean cancelled, final Point2 target, final Point2 abort) {
+    public final boolean dropAllowed(final CardContainer card, final boolean down, final boolean released, final boolean doubleTap, final Point2 point, final Point2 offset) {
         boolean result = false;
         if (autoPlay) {
             if (drag == null || !drag.active) {
 
-                if (!cancelled && card.isTop() && !card.isEmpty()) {
+                if (!doubleTap && card.isTop() && !card.isEmpty()) {
                     // A null partner makes this test true only for a king, which is removed alone.
                     final boolean pair = KlondikeGame.canPair(card, null);
                     // Start dragging a card that cannot be removed alone
-                    if (activity && !pair && !cancelled) {
+                    if (down && !pair && !doubleTap) {
                         drag.sourcePile = card;
                         // Taking the card off the source pile means the pile no longer shows it
                         // during the drag.
                         drag.cardId = drag.sourcePile.takeCard();
-                        drag.currentPoint = new Point2(target.x, target.y);
-                        drag.anchorPoint = new Point2(target.x, target.y);
-                        drag.startPoint = new Point2(abort.x, abort.y);
+                        drag.currentPoint = new Point2(point.x, point.y);
+                        drag.anchorPoint = new Point2(point.x, point.y);
+                        drag.startPoint = new Point2(offset.x, offset.y);
                         drag.active = true;
                         result = true;
 
                         // Remove a king on release
-                    } else if (completed && pair) {
+                    } else if (released && pair) {
                         recordMove(card, true);
                         result = true;
                     }
                 }
 
                 // Drop the dragged card on the released card
-            } else if (!cancelled && completed) {
+            } else if (!doubleTap && released) {
                 if (card.isTop()) {
                     drag.endDrag(card);
                 } else {
@@ -586,7 +586,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
         } else {
             // Cards are picked by tapping
 
-            if (completed && card.isTop()) {
+            if (released && card.isTop()) {
                 final CardContainer stack = gameState.pile;
                 // Tapping the picked card again drops the pick
                 if (card == stack) {

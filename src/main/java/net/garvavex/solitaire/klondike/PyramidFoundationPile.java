@@ -44,14 +44,14 @@ public final class PyramidFoundationPile extends BaseGame {
   }
 
   @Override
-  public final boolean canMove(int x, int y, boolean snap, boolean touch, boolean confirm) {
+  public final boolean canMove(int x, int y, boolean down, boolean released, boolean doubleTap) {
     // An empty pile can't start a move; otherwise the base handles dragging its top card.
     boolean moved = false;
     if (this.cardIds.size() != 0) {
       CardContainer topCard = this.getTopView();
       Point2 point = new Point2(x, y);
       Point2 offset = new Point2(x - this.bounds.x, y - this.bounds.y);
-      moved = this.delegateMove(topCard, snap, touch, confirm, point, offset);
+      moved = this.delegateMove(topCard, down, released, doubleTap, point, offset);
     }
     return moved;
   }

@@ -83,19 +83,19 @@ public final class PyramidTableauPile extends BaseGame {
   }
 
   @Override
-  public final boolean canMove(int x, int y, boolean snap, boolean touch, boolean confirm) {
-    // A confirmed touch draws or redeals; otherwise, or when unconfirmed, a nonempty pile falls
+  public final boolean canMove(int x, int y, boolean down, boolean released, boolean doubleTap) {
+    // Releasing a double tap draws or redeals; otherwise a nonempty pile falls
     // back to dragging its top card.
     boolean moved = true;
-    if (touch) {
+    if (released) {
       if (this.cardIds.size() != 0) {
         this.getTopView();
-        if (confirm) {
+        if (doubleTap) {
           this.moveTopCard();
         } else {
           moved = false;
         }
-      } else if (confirm) {
+      } else if (doubleTap) {
         this.dealFromStock();
       } else {
         moved = false;
@@ -107,7 +107,7 @@ public final class PyramidTableauPile extends BaseGame {
       CardContainer topCard = this.getTopView();
       Point2 point = new Point2(x, y);
       Point2 offset = new Point2(x - this.bounds.x, y - this.bounds.y);
-      moved = this.delegateMove(topCard, snap, touch, confirm, point, offset);
+      moved = this.delegateMove(topCard, down, released, doubleTap, point, offset);
     }
     return moved;
   }

@@ -20,7 +20,7 @@ public interface Layer {
     void setNextLayer(final Layer layer);
     boolean isEmpty();
     CardContainer getSlot(int index);
-    boolean tryMoveTo(final int x, final int y, final boolean manual, final boolean highPriority, final boolean finalMove);
+    boolean tryMoveTo(final int x, final int y, final boolean down, final boolean released, final boolean doubleTap);
 
     Layout getLayout();
 

@@ -14,5 +14,5 @@ public interface LayerListener {
     /**
      * Returns true when the drop at point was accepted.
      */
-    boolean canDrop(final CardContainer slot, final boolean manual, final boolean highPriority, final boolean finalMove, final Point2 point, final Point2 offset);
+    boolean canDrop(final CardContainer slot, final boolean down, final boolean released, final boolean doubleTap, final Point2 point, final Point2 offset);
 }

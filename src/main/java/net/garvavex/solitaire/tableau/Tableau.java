@@ -125,22 +125,22 @@ public final class Tableau implements Layer {
     }
 
     @Override
-    public final boolean tryMoveTo(final int x, final int y, final boolean manual, final boolean highPriority, final boolean finalMove) {
+    public final boolean tryMoveTo(final int x, final int y, final boolean down, final boolean released, final boolean doubleTap) {
         final int slotAt = layout.getSlotAt(x, y);
         if (slotAt != -1 && hasCard(slotAt)) {
             final CardContainer slot = getSlot(slotAt);
             final Rect2 bounds = slot.getBounds();
             // The offset is the point relative to the slot's top-left corner.
-            return dispatchDrop(slot, manual, highPriority, finalMove, new Point2(x, y), new Point2(x - bounds.x, y - bounds.y));
+            return dispatchDrop(slot, down, released, doubleTap, new Point2(x, y), new Point2(x - bounds.x, y - bounds.y));
         } else {
             return false;
         }
     }
 
-    public final boolean dispatchDrop(final CardContainer slot, final boolean manual, final boolean highPriority, final boolean finalMove,
+    public final boolean dispatchDrop(final CardContainer slot, final boolean down, final boolean released, final boolean doubleTap,
                                 final Point2 point, final Point2 offset) {
         if (listener != null) {
-            return listener.canDrop(slot, manual, highPriority, finalMove, point, offset);
+            return listener.canDrop(slot, down, released, doubleTap, point, offset);
         } else {
             return false;
         }

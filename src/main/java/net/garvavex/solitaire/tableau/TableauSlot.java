@@ -53,11 +53,11 @@ public final class TableauSlot implements CardContainer {
     }
 
     @Override
-    public final boolean moveTo(final boolean manual, final boolean highPriority, final boolean finalMove,
+    public final boolean moveTo(final boolean down, final boolean released, final boolean doubleTap,
                                 final Point2 offset) {
         final Rect2 bounds = getBounds();
         final Point2 screen = new Point2(bounds.x + offset.x, bounds.y + offset.y);
-        return tableau.dispatchDrop(this, manual, highPriority, finalMove, screen, offset);
+        return tableau.dispatchDrop(this, down, released, doubleTap, screen, offset);
     }
 
     @Override
