@@ -42,7 +42,7 @@ public final class AndroidCardHelper extends Card {
   }
   
   @Override
-  public final int getSize() {
+  public final int getCardWidth() {
     return cardWidth;
   }
 
@@ -99,7 +99,7 @@ public final class AndroidCardHelper extends Card {
   }
   
   @Override
-  public final int countCards() {
+  public final int getCardHeight() {
     return cardHeight;
   }
   
@@ -166,7 +166,7 @@ public final class AndroidCardHelper extends Card {
   public SoundPool soundPool;
 
   @Override
-  public final void reset() {
+  public final void playSound() {
     // Plays sound id 1 once at full volume.
     if (soundPool != null) soundPool.play(1, 1.0f, 1.0f, 0, 0, 1.0f);
   }

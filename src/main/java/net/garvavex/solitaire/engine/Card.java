@@ -27,9 +27,9 @@ public abstract class Card {
     public static final int TYPE_SPADES = 0xF0;
 
     public abstract void placeCard(int cardId, Object view, int x, int y);
-    public abstract int getSize();
-    public abstract int countCards();
-    public abstract void reset();
+    public abstract int getCardWidth();
+    public abstract int getCardHeight();
+    public abstract void playSound();
 
     public static int getRank(int cardId) {
         // Low nibble only, so suit and face-down bits do not affect the rank.

@@ -47,7 +47,7 @@ public abstract class BaseGame extends CardStack implements Mover, MoveValidator
     @Override
     public Rect2 computeBounds() {
         // Width and height come from the card size and card count, not from the stack's own size.
-        return new Rect2(bounds.x, bounds.y, Card.instance.getSize(), Card.instance.countCards());
+        return new Rect2(bounds.x, bounds.y, Card.instance.getCardWidth(), Card.instance.getCardHeight());
     }
 
     private GameHelper helper;

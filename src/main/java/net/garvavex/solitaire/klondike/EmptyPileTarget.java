@@ -23,7 +23,7 @@ public final class EmptyPileTarget extends BaseGame {
     } else {
       Card.instance.placeCard(4356, context, this.bounds.x, this.bounds.y);
     }
-    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getSize(), Card.instance.countCards());
+    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getCardWidth(), Card.instance.getCardHeight());
   }
 
   /**
@@ -46,7 +46,7 @@ public final class EmptyPileTarget extends BaseGame {
 
   @Override
   public final Rect2 computeBounds() {
-    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getSize(), Card.instance.countCards());
+    return new Rect2(this.bounds.x, this.bounds.y, Card.instance.getCardWidth(), Card.instance.getCardHeight());
   }
 
   @Override

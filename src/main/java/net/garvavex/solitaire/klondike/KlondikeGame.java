@@ -507,7 +507,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
 
     @Override
     public final void onFinished() {
-        Card.instance.reset();
+        Card.instance.playSound();
     }
 
     // ------------------------------------------------------------------------

@@ -23,7 +23,7 @@ public final class PendingDrag {
    * radius. Read when a drag ends, since the first game is built before the card images load.
    */
   private int dragThreshold() {
-    int cardSize = Card.instance.getSize();
+    int cardSize = Card.instance.getCardWidth();
     return cardSize * cardSize / 100;
   }
 
@@ -45,8 +45,8 @@ public final class PendingDrag {
     // Position relative to where the pointer started, with the size of one card.
     int y = this.currentPoint.y - this.startPoint.y;
     int x = this.currentPoint.x - this.startPoint.x;
-    int height = Card.instance.countCards();
-    return new Rect2(x, y, Card.instance.getSize(), height);
+    int height = Card.instance.getCardHeight();
+    return new Rect2(x, y, Card.instance.getCardWidth(), height);
   }
 
   /**

@@ -47,7 +47,7 @@ public final class PyramidDPadDragContext {
   public static int getDragOffset() {
     // One eighth of the card height, e.g. a 96-pixel card gives a 12-pixel offset, so the held
     // card sits visibly below the pile it hovers over.
-    return Card.instance.countCards() / 8;
+    return Card.instance.getCardHeight() / 8;
   }
 
   /**

@@ -46,7 +46,7 @@ public class TransferAnimation extends BaseAction {
 		if (listener != null) {
 			listener.onFinished();
 		} else {
-			Card.instance.reset();
+			Card.instance.playSound();
 		}
 	}
 
@@ -62,7 +62,7 @@ public class TransferAnimation extends BaseAction {
 		if (listener != null) {
 			listener.onFinished();
 		} else {
-			Card.instance.reset();
+			Card.instance.playSound();
 		}
 	}
 }
