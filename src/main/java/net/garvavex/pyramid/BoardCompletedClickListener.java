@@ -20,7 +20,7 @@ final class BoardCompletedClickListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialog, int which)
   {
     KlondikeGame game = activity.game;
-    if (game != null && !game.isReady()) {
+    if (game != null && !game.isFinished()) {
       switch (which) {
         case DialogInterface.BUTTON2:
           game.newGame();

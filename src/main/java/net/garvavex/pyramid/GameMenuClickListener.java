@@ -17,7 +17,7 @@ final class GameMenuClickListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    if (activity.game != null && !activity.game.gameState.undoEnabled) {
+    if (activity.game != null && !activity.game.gameState.finished) {
       switch (which) {
 
         case DialogInterface.BUTTON3:

@@ -230,7 +230,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     // The clock is reset before start so that elapsed time begins with the new game.
     GameClock.reset();
     soundPaused = false;
-    game.start(safe && !game.gameState.undoEnabled);
+    game.start(safe && !game.gameState.finished);
     startTicking();
     // The canvas is pointed at the new game only after it has started.
     canvas.game = game;
@@ -251,7 +251,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
   {
     if (usesMenuDialog()) {
       // show the alert dialog
-      if (game != null && !game.gameState.undoEnabled) {
+      if (game != null && !game.gameState.finished) {
         // Marks the dialog as shown so tick pauses the clock; the click and dismiss listeners
         // clear it again.
         game.dialogShown = true;
@@ -384,7 +384,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     super.tick();
     // update the timer
     if (game != null) {
-      boolean over = game.gameState.undoEnabled;
+      boolean over = game.gameState.finished;
       if (over && !gameOverShown) {
         GameClock.pause();
         canvas.setClearCanvas(false);
@@ -427,7 +427,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
           // State 2 shows the board-completed dialog; setting dialogShown pauses the clock on the
           // next tick, so it is not shown again.
           case 2:
-            if (game != null && !game.gameState.undoEnabled) {
+            if (game != null && !game.gameState.finished) {
               game.dialogShown = true;
               DialogInterface.OnClickListener bcl = new BoardCompletedClickListener(this);
               BoardCompletedDismissListener dl = new BoardCompletedDismissListener(this);
@@ -475,7 +475,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
       case R.id.button_menu:
         openOptions();
         // hide the menu unless the game is over or there is a menu key
-        if (game.gameState.undoEnabled || (!noMenuKey)) {
+        if (game.gameState.finished || (!noMenuKey)) {
 
         }
         else {
@@ -485,7 +485,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
         return;
 
       case R.id.button_rotate:
-        if (!game.gameState.undoEnabled) {
+        if (!game.gameState.finished) {
           DisplayMetrics dm = new DisplayMetrics();
           getWindowManager().getDefaultDisplay().getMetrics(dm);
           // Requests the orientation opposite to the current one; a square screen switches to
@@ -496,7 +496,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
         break;
 
       case R.id.button_back:
-        if (!game.gameState.undoEnabled) {
+        if (!game.gameState.finished) {
           undoMove();
         }
         break;
@@ -560,7 +560,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     int dir = -1;
     switch (keyCode) {
       case KeyEvent.KEYCODE_MENU:
-        if (!game.gameState.undoEnabled) {
+        if (!game.gameState.finished) {
           showMenu(!isMenuVisible());
         }
         return true;
@@ -568,7 +568,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
       case KeyEvent.KEYCODE_BACK:
         // Back undoes only when backType is 0; otherwise the default back handling runs.
         if (backType == 0 && (!isMenuVisible() || hasTouchscreen())) {
-          if (!game.gameState.undoEnabled) {
+          if (!game.gameState.finished) {
             undoMove();
           }
           return true;

@@ -121,6 +121,6 @@ public class BoardEndTest
     Play.frames(2);
     play.sleep(1100);
     assertNotEquals("the clock runs again", "Time: 1", play.label(R.id.label_time));
-    assertFalse(play.game().isReady());
+    assertFalse(play.game().isFinished());
   }
 }

@@ -130,7 +130,7 @@ public abstract class AbstractInputHandler {
         active = false;
         return rect;
     }
-    public abstract boolean isReady();
+    public abstract boolean isFinished();
     /**
      * Subclasses that return true must also override getDPadCursor, which otherwise throws.
      */

@@ -41,7 +41,7 @@ public final class BoardUndoAction extends BaseAction {
 
     @Override
     protected final void onRedo() {
-        stats.setPile(null);
+        stats.setPicked(null);
         // The deal count is saved before the move so both undo and redo can restore it from the
         // same value.
         savedHeight = state2.remainingDeals;
@@ -57,7 +57,7 @@ public final class BoardUndoAction extends BaseAction {
 
     @Override
     protected final void onUndo() {
-        stats.setPile(null);
+        stats.setPicked(null);
         state2.removeCards(cardIds);
     }
 

@@ -28,7 +28,7 @@ public final class CardsRemovedUndoAction extends BaseAction {
     protected final void onRedo() {
         // The count is saved when the move starts, so redo and undo each set it from that value
         // instead of adding twice.
-        savedCount = stats.moveCount;
+        savedCount = stats.cardsRemoved;
     }
 
     @Override
@@ -38,11 +38,11 @@ public final class CardsRemovedUndoAction extends BaseAction {
     @Override
     protected final void onRedoFinished() {
         // Redo always ends one above the saved count, however often it is replayed.
-        stats.moveCount = savedCount + 1;
+        stats.cardsRemoved = savedCount + 1;
     }
 
     @Override
     protected final void onUndoFinished() {
-        stats.moveCount = savedCount;
+        stats.cardsRemoved = savedCount;
     }
 }

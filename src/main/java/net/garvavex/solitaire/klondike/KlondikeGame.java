@@ -164,10 +164,10 @@ public final class KlondikeGame extends Game implements CompletionListener {
         boolean requeue = false;
 
         // Nothing is dealt once the game is marked finished.
-        if (!gameState.undoEnabled) {
+        if (!gameState.finished) {
 
             // Deal at once when every card is removed or the pyramid is cleared
-            if (gameState.moveCount != 52 && !layers.isComplete()) {
+            if (gameState.cardsRemoved != 52 && !layers.isComplete()) {
 
                 // Ranks of the accessible pyramid cards seen so far
                 final List<Integer> boardTops = new ArrayList<>();
@@ -363,9 +363,9 @@ public final class KlondikeGame extends Game implements CompletionListener {
         PyramidState stats = gameState;
         storage.putInt("score", stats.score);
         // The finished flag is stored as 1 or 0 and read back by comparing with 1.
-        storage.putInt("finished", stats.undoEnabled ? 1 : 0);
-        storage.putInt("cardsRemoved", stats.moveCount);
-        storage.putInt("boardsCompleted", stats.stockPosition);
+        storage.putInt("finished", stats.finished ? 1 : 0);
+        storage.putInt("cardsRemoved", stats.cardsRemoved);
+        storage.putInt("boardsCompleted", stats.boardsCompleted);
 
         storage.putString("stock", stockPile.serialize(null, null));
         storage.putString("waste", wastePile.serialize(null, null));
@@ -428,8 +428,8 @@ public final class KlondikeGame extends Game implements CompletionListener {
     }
 
     @Override
-    public final boolean isReady() {
-        return gameState.undoEnabled;
+    public final boolean isFinished() {
+        return gameState.finished;
     }
 
     @Override
@@ -440,12 +440,12 @@ public final class KlondikeGame extends Game implements CompletionListener {
             PyramidState stats = gameState;
             stats.reset();
             stats.score = storage.getInt("score");
-            stats.undoEnabled = storage.getInt("finished") == 1;
-            stats.moveCount = storage.getInt("cardsRemoved");
-            stats.stockPosition = storage.getInt("boardsCompleted");
+            stats.finished = storage.getInt("finished") == 1;
+            stats.cardsRemoved = storage.getInt("cardsRemoved");
+            stats.boardsCompleted = storage.getInt("boardsCompleted");
 
             // Tally up all cards
-            int count = gameState.moveCount;
+            int count = gameState.cardsRemoved;
 
             for (Layer layer : layers.layers) {
                 count += layer.getCardCount();
@@ -587,21 +587,21 @@ public final class KlondikeGame extends Game implements CompletionListener {
             // Cards are picked by tapping
 
             if (released && card.isTop()) {
-                final CardContainer stack = gameState.pile;
+                final CardContainer picked = gameState.picked;
                 // Tapping the picked card again drops the pick
-                if (card == stack) {
-                    gameState.setPile(null);
+                if (card == picked) {
+                    gameState.setPicked(null);
                     result = true;
 
                     // Remove the picked card with its partner
-                } else if (canPair(card, stack)) {
-                    gameState.setPile(null);
-                    applyPairMove(stack, card);
+                } else if (canPair(card, picked)) {
+                    gameState.setPicked(null);
+                    applyPairMove(picked, card);
                     result = true;
 
                     // Pick the card
-                } else if (stack == null) {
-                    gameState.setPile(card);
+                } else if (picked == null) {
+                    gameState.setPicked(card);
                     result = true;
                 }
             }
@@ -648,24 +648,24 @@ public final class KlondikeGame extends Game implements CompletionListener {
      * Goes on to the next board when the pyramid is cleared or another board may still be played,
      * otherwise ends the game.
      */
-    final void dealStock(boolean finished) {
-        setState(finished);
+    final void dealStock(boolean cleared) {
+        setState(cleared);
 
         boolean nextBoard;
         int count;
         // The count is lowered only while it stays at zero or above; a stuck board with no count
         // left ends the game.
-        if (!finished && (count = gameState.mode - 1) >= 0) {
-            gameState.mode = (count);
+        if (!cleared && (count = gameState.stuckBoardsLeft - 1) >= 0) {
+            gameState.stuckBoardsLeft = count;
             nextBoard = true;
         } else {
-            nextBoard = finished;
+            nextBoard = cleared;
         }
 
         if (nextBoard) {
             // A cleared pyramid always goes on to the next board, whatever the count.
-            ++gameState.stockPosition;
-            setState(finished);
+            ++gameState.boardsCompleted;
+            setState(cleared);
         } else {
             markFinished();
         }
@@ -732,9 +732,9 @@ public final class KlondikeGame extends Game implements CompletionListener {
 
     @Override
     public final void markFinished() {
-        // The finished state is set before the base class is told, so isReady already holds
+        // The finished state is set before the base class is told, so isFinished already holds
         // true.
-        gameState.undoEnabled = true;
+        gameState.finished = true;
         super.markFinished();
     }
 
@@ -748,8 +748,8 @@ public final class KlondikeGame extends Game implements CompletionListener {
         wastePile.clear();
         foundationPile.clear();
 
-        gameState.setPile(null);
-        gameState.moveCount = 0;
+        gameState.setPicked(null);
+        gameState.cardsRemoved = 0;
 
         dealCards(getCardValues());
 

@@ -6,12 +6,12 @@ import net.garvavex.solitaire.engine.CardContainer;
  * Holds state information for an active pyramid game.
  */
 public final class PyramidState {
-  public boolean undoEnabled;
-  int moveCount;
+  public boolean finished;
+  int cardsRemoved;
   public int score;
-  CardContainer pile;
-  int mode;
-  int stockPosition;
+  CardContainer picked;
+  int stuckBoardsLeft;
+  int boardsCompleted;
 
   /**
    * Constructs a new PyramidState.
@@ -24,12 +24,12 @@ public final class PyramidState {
    */
   public final void reset() {
     this.score = 0;
-    this.setPile(null);
-    this.moveCount = 0;
-    // A new game starts in mode 2 with no active pile and undo disabled.
-    this.mode = 2;
-    this.stockPosition = 0;
-    this.undoEnabled = false;
+    this.setPicked(null);
+    this.cardsRemoved = 0;
+    // A new game may pass two stuck boards, has no card picked and is not finished.
+    this.stuckBoardsLeft = 2;
+    this.boardsCompleted = 0;
+    this.finished = false;
   }
 
   /**
@@ -42,19 +42,19 @@ public final class PyramidState {
   }
 
   /**
-   * Sets the active pile.
+   * Sets the picked card.
    *
-   * @param pile The new pile.
+   * @param picked The card picked by tapping, or null.
    */
-  public final void setPile(CardContainer pile) {
-    // Only one pile is face up at a time: the old one is turned down before the new one is turned
+  public final void setPicked(CardContainer picked) {
+    // Only one card is picked at a time: the old one is turned down before the new one is turned
     // up.
-    if (this.pile != null) {
-      this.pile.setFaceUp(false);
+    if (this.picked != null) {
+      this.picked.setFaceUp(false);
     }
-    this.pile = pile;
-    if (this.pile != null) {
-      this.pile.setFaceUp(true);
+    this.picked = picked;
+    if (this.picked != null) {
+      this.picked.setFaceUp(true);
     }
   }
 }

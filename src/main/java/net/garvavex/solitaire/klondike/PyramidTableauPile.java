@@ -129,7 +129,7 @@ public final class PyramidTableauPile extends BaseGame {
    */
   public final void moveTopCard() {
     // Clears the face-up pile before animating the top card onto the target pile.
-    this.game.gameState.setPile(null);
+    this.game.gameState.setPicked(null);
     BaseAction action = this.game.getStrategy().createAnimation(this.getTopView(), this.pile.getTopView());
     ActionManager.getInstance().submit(action);
   }
@@ -141,7 +141,7 @@ public final class PyramidTableauPile extends BaseGame {
     // While deals remain the redeal goes through an undoable action; with none left the game deals
     // the stock instead.
     if (this.remainingDeals > 0) {
-      this.game.gameState.setPile(null);
+      this.game.gameState.setPicked(null);
       BaseAction action = this.game.getStrategy().createUndoAction(this);
       ActionManager.getInstance().submit(action);
     } else {
