@@ -32,7 +32,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
 {
   KlondikeGame game;
   GameCanvas canvas;
-  private boolean soundPaused;
+  private boolean clockPaused;
   private boolean gameOverShown;
   private ViewGroup statusBar;
   private ViewGroup menu;
@@ -57,10 +57,10 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
 
 
   /**
-   * Rebuilds the game from preferences and screen metrics; safe is passed to game.start, and only
+   * Rebuilds the game from preferences and screen metrics; resume is passed to game.start, and only
    * when the stats say the game is not over.
    */
-  private void applySettings(boolean safe)
+  private void applySettings(boolean resume)
   {
     DisplayMetrics metrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -99,22 +99,22 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
     int screenHeight = metrics.heightPixels - sbHeight;
     // Width over remaining height, at most 1.6; e.g. 1280 wide over 800-104=696 high gives about
     // 1.84, so false.
-    boolean autoPlayEnabled = ((float)metrics.widthPixels / (float)screenHeight) <= 1.6f;
+    boolean narrowScreen = ((float)metrics.widthPixels / (float)screenHeight) <= 1.6f;
 
 
     // A fresh game object is created on every call, replacing the previous one.
     game = new KlondikeGame(this);
     Game board = game;
-    board.gameX = screenWidth;
-    board.gameY = screenHeight;
-    board.autoPlayEnabled = autoPlayEnabled;
+    board.boardWidth = screenWidth;
+    board.boardHeight = screenHeight;
+    board.narrowScreen = narrowScreen;
     // Scale must be set before the scaled card sizes and layout, which depend on it.
     board.scale = board.computeScale(cardWidth, cardHeight, screenWidth, screenHeight, !scale);
-    board.gameWidth = (int)(cardWidth * board.scale);
-    board.gameHeight = (int)(cardHeight * board.scale);
+    board.scaledCardWidth = (int)(cardWidth * board.scale);
+    board.scaledCardHeight = (int)(cardHeight * board.scale);
     board.layoutCards();
-    game.hintsEnabled = animateAutoMoves;
-    game.autoPlay = dragMode;
+    game.animateMoves = animateAutoMoves;
+    game.dragMode = dragMode;
 
     if (noMenuKey) {
       menu.setVisibility(View.GONE);
@@ -229,8 +229,8 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
 
     // The clock is reset before start so that elapsed time begins with the new game.
     GameClock.reset();
-    soundPaused = false;
-    game.start(safe && !game.gameState.finished);
+    clockPaused = false;
+    game.start(resume && !game.gameState.finished);
     startTicking();
     // The canvas is pointed at the new game only after it has started.
     canvas.game = game;
@@ -406,20 +406,20 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
 
 
         boolean dialogShown = game.dialogShown;
-        // Pausing and resuming follow changes in dialogShown, and soundPaused prevents repeated
-        // calls to pauseAll or resumeAll.
-        if (dialogShown && !soundPaused) {
+        // Pausing and resuming follow changes in dialogShown, and clockPaused prevents repeated
+        // calls to pause or resume.
+        if (dialogShown && !clockPaused) {
           GameClock.pause();
-          soundPaused = true;
+          clockPaused = true;
         }
-        else if (soundPaused && !dialogShown) {
+        else if (clockPaused && !dialogShown) {
           GameClock.resume();
-          soundPaused = false;
+          clockPaused = false;
         }
       }
 
       // State checks run only while no dialog holds the clock and the game is not over.
-      if (!soundPaused && !over) {
+      if (!clockPaused && !over) {
 
         int gameState = game.state;
         switch (gameState) {

@@ -160,8 +160,8 @@ int[][] rows, int[]... more)
   /** The stock's centre (index 0) or the waste's (index 1). */
   int[] pileCenter(int index)
   {
-    int margin = game().gameHeight / 4 / 2;
-    return new int[] {margin + game().gameWidth * index + game().gameWidth / 2, margin + game().gameHeight / 2};
+    int margin = game().scaledCardHeight / 4 / 2;
+    return new int[] {margin + game().scaledCardWidth * index + game().scaledCardWidth / 2, margin + game().scaledCardHeight / 2};
   }
 
   /** The game's own saved form of a part: "layer_0" … "layer_6", "stock", "waste", "foundation". */

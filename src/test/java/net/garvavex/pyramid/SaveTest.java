@@ -33,7 +33,7 @@ public class SaveTest
     play.tap(play.rowCenter(6, 0));
     play.settle();
     KlondikeGame before = play.game();
-    int width = before.gameX;
+    int width = before.boardWidth;
 
     play.activity.findViewById(R.id.button_rotate).performClick();
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.activity.getRequestedOrientation());
@@ -42,7 +42,7 @@ public class SaveTest
     Play.frames(2);
 
     assertNotSame(before, play.game());
-    assertTrue("laid out for the wider screen", play.game().gameX > width);
+    assertTrue("laid out for the wider screen", play.game().boardWidth > width);
     assertEquals(5, play.score());
     assertTrue(play.slot(6, 0).isEmpty());
     assertEquals(HEARTS | 12, play.slot(6, 1).getCard());

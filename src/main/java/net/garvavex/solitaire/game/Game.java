@@ -158,8 +158,8 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
         return true;
     }
 
-    public abstract float computeScale(final int width, final int height, final int gameWidth, final int gameHeight,
-                                       final boolean ready);
+    public abstract float computeScale(final int cardWidth, final int cardHeight, final int availableWidth, final int availableHeight,
+                                       final boolean force);
 
     @Override
     public void onChange(ActionManager sender) {
@@ -237,17 +237,17 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
         return Rect2.EMPTY;
     }
 
-    public int gameWidth;
+    public int scaledCardWidth;
 
-    public int gameHeight;
+    public int scaledCardHeight;
 
-    public int gameX;
+    public int boardWidth;
 
-    public int gameY;
+    public int boardHeight;
 
-    public boolean hintsEnabled;
+    public boolean animateMoves;
 
-    public boolean autoPlayEnabled;
+    public boolean narrowScreen;
 
     public int state;
 

@@ -548,7 +548,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     @Override
     public final boolean dropAllowed(final CardContainer card, final boolean down, final boolean released, final boolean doubleTap, final Point2 point, final Point2 offset) {
         boolean result = false;
-        if (autoPlay) {
+        if (dragMode) {
             if (drag == null || !drag.active) {
 
                 if (!doubleTap && card.isTop() && !card.isEmpty()) {
@@ -681,7 +681,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     public final void layoutCards() {
 
         // Rows are a quarter of a card height apart, so each row overlaps the one above.
-        spacing = gameHeight / 4;
+        spacing = scaledCardHeight / 4;
         gap = 0;
 
         final int margin = spacing / 2;
@@ -689,21 +689,21 @@ public final class KlondikeGame extends Game implements CompletionListener {
         // Top row: stock on the left, waste beside it, foundation on the right
         int x = margin;
         int y = margin;
-        int w = gameWidth;
-        int h = gameHeight;
+        int w = scaledCardWidth;
+        int h = scaledCardHeight;
         // The waste sits one card width to the right of the stock.
         wastePile.setBounds(x + w + gap, y, w, h);
         stockPile.setBounds(x, y, w, h);
-        foundationPile.setBounds(gameX - margin - gameWidth, y, w, h);
+        foundationPile.setBounds(boardWidth - margin - scaledCardWidth, y, w, h);
 
         // Pyramid rows, each centered horizontally
         y += h + margin - (3 * (spacing));
         for (int i = 0; i < tableauColumns.length; i++) {
             final GridLayout column = tableauColumns[i];
             int rowY = spacing * i + y;
-            int areaWidth = gameX;
-            int cardW = gameWidth;
-            int cardH = gameHeight;
+            int areaWidth = boardWidth;
+            int cardW = scaledCardWidth;
+            int cardH = scaledCardHeight;
             int cardGap = gap;
             final int rowWidth = column.slotCount * cardW + (column.slotCount - 1) * cardGap;
             // Centering the row within the area width places each row half a card further left
@@ -764,10 +764,10 @@ public final class KlondikeGame extends Game implements CompletionListener {
 
     public final UndoActionFactory getStrategy() {
         if (strategy == null) {
-            if (hintsEnabled) {
+            if (animateMoves) {
                 // The factory is picked once, when first asked; changing the hints setting later
                 // has no effect on it.
-                strategy = new BoardUndoFactory(gameState, gameX * 2);
+                strategy = new BoardUndoFactory(gameState, boardWidth * 2);
             } else {
                 strategy = new PyramidMoveFactory(gameState);
             }
@@ -785,7 +785,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     private UndoActionFactory strategy;
 
     // When set, a card is dragged onto its partner; otherwise cards are picked by tapping
-    public boolean autoPlay;
+    public boolean dragMode;
 
     private DefaultDeckHandler stockHint;
 
