@@ -38,7 +38,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     // Cards turned over from the stock
     private final PyramidFoundationPile wastePile;
     // Row layouts of the pyramid, one to seven cards wide
-    private final GridLayout[] tableauColumns;
+    private final GridLayout[] pyramidRows;
     // The undealt cards
     private final PyramidTableauPile stockPile;
     // The removed cards
@@ -66,12 +66,12 @@ public final class KlondikeGame extends Game implements CompletionListener {
         drag = new PendingDrag(this);
 
         // Pyramid rows
-        tableauColumns = new GridLayout[7];
-        for (int i = 0; i < tableauColumns.length; i++) {
+        pyramidRows = new GridLayout[7];
+        for (int i = 0; i < pyramidRows.length; i++) {
             // Row i holds i + 1 slots, from the apex of one card down to a bottom row of seven.
-            tableauColumns[i] = new GridLayout(i + 1);
+            pyramidRows[i] = new GridLayout(i + 1);
 
-            final Tableau tableau = new Tableau(tableauColumns[i]);
+            final Tableau tableau = new Tableau(pyramidRows[i]);
             tableau.listener = this;
 
             // Chain the new row after the last one and append it
@@ -347,8 +347,8 @@ public final class KlondikeGame extends Game implements CompletionListener {
             // score right through undo.
             gameState.score -= pileBonus(depth);
         }
-        if (history != null) {
-            history.select(cell.getView(), false);
+        if (selector != null) {
+            selector.select(cell.getView(), false);
         }
     }
 
@@ -475,29 +475,28 @@ public final class KlondikeGame extends Game implements CompletionListener {
     @Override
     public final boolean canAutoPlay(final boolean force) {
         boolean result = true;
-        if (history != null && history.enabled) {
+        if (selector != null && selector.enabled) {
             // A forced call turns the selector off without clearing it and still returns true.
             if (force) {
-                history.setEnabled(false);
+                selector.setEnabled(false);
             } else {
-                final Selector s = history;
-                if (s.enabled && s.selected != null) {
-                    history.clear();
+                if (selector.enabled && selector.selected != null) {
+                    selector.clear();
                 } else {
                     result = false;
                 }
             }
 
-            if (tableauHint != null) {
-                tableauHint.reset();
+            if (tableauHandler != null) {
+                tableauHandler.reset();
             }
 
-            if (stockHint != null) {
-                stockHint.reset();
+            if (stockHandler != null) {
+                stockHandler.reset();
             }
 
-            if (wasteHint != null) {
-                wasteHint.reset();
+            if (wasteHandler != null) {
+                wasteHandler.reset();
             }
         } else {
             result = false;
@@ -515,8 +514,8 @@ public final class KlondikeGame extends Game implements CompletionListener {
     // ------------------------------------------------------------------------
     @Override
     public final Rect2 paintOverlay(Object view) {
-        if (tableauHint != null && tableauHint.allowsDrag()) {
-            tableauHint.draw(view);
+        if (tableauHandler != null && tableauHandler.allowsDrag()) {
+            tableauHandler.draw(view);
         }
 
         // Draw the dragged card where the pointer holds it
@@ -616,32 +615,32 @@ public final class KlondikeGame extends Game implements CompletionListener {
     @Override
     public final Selector getDPadCursor() {
         // The selector is built once; later calls return it.
-        if (history == null) {
+        if (selector == null) {
             final TargetFinder provider = new TargetFinder();
 
             // Every pyramid slot
-            tableauHint = new PyramidDragListener(this);
+            tableauHandler = new PyramidDragListener(this);
             for (final Layer depth : layers.layers) {
                 final CardContainer[] row = depth.getSlots();
                 for (final CardContainer cell : row) {
-                    final Slot focus = cell.getFocusable(tableauHint);
+                    final Slot focus = cell.getFocusable(tableauHandler);
                     provider.addSlot(focus);
                 }
             }
 
             // The stock
-            stockHint = new PyramidClickListener(this);
-            final Slot recycle = stockPile.getFocusable(stockHint);
+            stockHandler = new PyramidClickListener(this);
+            final Slot recycle = stockPile.getFocusable(stockHandler);
             provider.addSlot(recycle);
 
             // The waste
-            wasteHint = new PyramidInputListener(this);
-            final Slot wasteFocus = wastePile.getFocusable(wasteHint);
+            wasteHandler = new PyramidInputListener(this);
+            final Slot wasteFocus = wastePile.getFocusable(wasteHandler);
             provider.addSlot(wasteFocus);
 
-            history = new Selector(provider);
+            selector = new Selector(provider);
         }
-        return history;
+        return selector;
     }
 
     /**
@@ -673,7 +672,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
 
     @Override
     public final Selector getDPadSelection() {
-        return history;
+        return selector;
     }
 
     // Stock, waste and foundation on top, the pyramid rows below
@@ -697,24 +696,24 @@ public final class KlondikeGame extends Game implements CompletionListener {
         foundationPile.setBounds(boardWidth - margin - scaledCardWidth, y, w, h);
 
         // Pyramid rows, each centered horizontally
-        y += h + margin - (3 * (spacing));
-        for (int i = 0; i < tableauColumns.length; i++) {
-            final GridLayout column = tableauColumns[i];
+        y += h + margin - 3 * spacing;
+        for (int i = 0; i < pyramidRows.length; i++) {
+            final GridLayout row = pyramidRows[i];
             int rowY = spacing * i + y;
             int areaWidth = boardWidth;
             int cardW = scaledCardWidth;
             int cardH = scaledCardHeight;
             int cardGap = gap;
-            final int rowWidth = column.slotCount * cardW + (column.slotCount - 1) * cardGap;
+            final int rowWidth = row.slotCount * cardW + (row.slotCount - 1) * cardGap;
             // Centering the row within the area width places each row half a card further left
             // than the one above, forming the pyramid.
-            column.originX = (areaWidth - rowWidth) / 2 + 0;
-            column.originY = rowY;
-            column.cardWidth = cardW;
-            column.cardHeight = cardH;
-            column.gap = cardGap;
-            column.maxX = column.originX + rowWidth;
-            column.maxY = rowY + cardH;
+            row.originX = (areaWidth - rowWidth) / 2;
+            row.originY = rowY;
+            row.cardWidth = cardW;
+            row.cardHeight = cardH;
+            row.gap = cardGap;
+            row.maxX = row.originX + rowWidth;
+            row.maxY = rowY + cardH;
         }
     }
 
@@ -765,7 +764,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     public final UndoActionFactory getStrategy() {
         if (strategy == null) {
             if (animateMoves) {
-                // The factory is picked once, when first asked; changing the hints setting later
+                // The factory is picked once, when first asked; changing the dragContext setting later
                 // has no effect on it.
                 strategy = new BoardUndoFactory(gameState, boardWidth * 2);
             } else {
@@ -776,9 +775,9 @@ public final class KlondikeGame extends Game implements CompletionListener {
         return strategy;
     }
 
-    private Selector history;
-    private DefaultDeckHandler wasteHint;
-    private SlotHandler tableauHint;
+    private Selector selector;
+    private DefaultDeckHandler wasteHandler;
+    private SlotHandler tableauHandler;
     private int spacing;
     private int gap;
 
@@ -787,14 +786,14 @@ public final class KlondikeGame extends Game implements CompletionListener {
     // When set, a card is dragged onto its partner; otherwise cards are picked by tapping
     public boolean dragMode;
 
-    private DefaultDeckHandler stockHint;
+    private DefaultDeckHandler stockHandler;
 
-    public final PyramidDPadDragContext getHints() {
-        if (hints == null) {
-            hints = new PyramidDPadDragContext(KlondikeGame.this);
+    public final PyramidDPadDragContext getDragContext() {
+        if (dragContext == null) {
+            dragContext = new PyramidDPadDragContext(this);
         }
-        return hints;
+        return dragContext;
     }
     
-    private PyramidDPadDragContext hints;
+    private PyramidDPadDragContext dragContext;
 }

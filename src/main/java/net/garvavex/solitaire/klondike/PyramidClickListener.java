@@ -23,7 +23,7 @@ public final class PyramidClickListener extends PyramidInputListener {
     // throws ClassCastException.
     PyramidTableauPile pile = (PyramidTableauPile) slot.deck;
     if (clicked) {
-      PyramidDPadDragContext pyramidDragContext = this.game.getHints();
+      PyramidDPadDragContext pyramidDragContext = this.game.getDragContext();
       // A click drops any held card back to its source before drawing or redealing.
       pyramidDragContext.reset();
       // A nonempty stock moves its top card; an empty one redeals or hands the exhausted stock to
@@ -44,7 +44,7 @@ public final class PyramidClickListener extends PyramidInputListener {
   @Override
   public final boolean isAccepting(DeckSlot slot) {
     boolean result;
-    switch (this.game.getHints().dragState) {
+    switch (this.game.getDragContext().dragState) {
       case 0:
       case 1:
         PyramidTableauPile pile = (PyramidTableauPile) slot.deck;
@@ -55,7 +55,7 @@ public final class PyramidClickListener extends PyramidInputListener {
         }
         break;
       case 2:
-        if (slot == this.game.getHints().source) {
+        if (slot == this.game.getDragContext().source) {
           result = true;
           return result;
         }
@@ -65,7 +65,7 @@ public final class PyramidClickListener extends PyramidInputListener {
         }
         break;
     }
-    result = this.game.getHints().canFocus(slot);
+    result = this.game.getDragContext().canFocus(slot);
     return result;
   }
 }

@@ -25,7 +25,7 @@ public final class PyramidDragListener extends DefaultSlotHandler {
 
   @Override
   public final Rect2 draw(Object context) {
-    PyramidDPadDragContext dragContext = this.game.getHints();
+    PyramidDPadDragContext dragContext = this.game.getDragContext();
     // Draws only while a card is held: the card below the destination pile, then an overlay at the
     // same point.
     if (dragContext.dragState == 2 && dragContext.dragCard != 0) {
@@ -39,13 +39,13 @@ public final class PyramidDragListener extends DefaultSlotHandler {
 
   @Override
   public final void reset() {
-    PyramidDPadDragContext dragContext = this.game.getHints();
+    PyramidDPadDragContext dragContext = this.game.getDragContext();
     dragContext.reset();
   }
 
   @Override
   public final void onSelected(Selector selector, PileSlot slot) {
-    PyramidDPadDragContext dragContext = this.game.getHints();
+    PyramidDPadDragContext dragContext = this.game.getDragContext();
     // First selection moves idle to choosing-source before the state switch runs.
     if (dragContext.dragState == 0) {
       dragContext.dragState = 1;
@@ -58,7 +58,7 @@ public final class PyramidDragListener extends DefaultSlotHandler {
         dragContext.dropOnCard(slot);
         break;
     }
-    PyramidDPadDragContext current = this.game.getHints();
+    PyramidDPadDragContext current = this.game.getDragContext();
     // Reads the state again because startDrag or dropOnCard may have changed the context; the base
     // highlight runs only while choosing a source.
     if (current.dragState == 1) {
@@ -69,7 +69,7 @@ public final class PyramidDragListener extends DefaultSlotHandler {
   @Override
   public final boolean isAccepting(PileSlot slot) {
     boolean result = false;
-    switch (this.game.getHints().dragState) {
+    switch (this.game.getDragContext().dragState) {
       case 0:
       case 1:
         if (!super.isAccepting(slot)) {
@@ -79,14 +79,14 @@ public final class PyramidDragListener extends DefaultSlotHandler {
       case 2:
         // In state 2 the source slot is always focusable so the held card can be put back; in
         // states 0 and 1 this is reached only after the base check passes.
-        if (slot == this.game.getHints().source) {
+        if (slot == this.game.getDragContext().source) {
           return true;
         }
         if (!super.isAccepting(slot)) {
           return result;
         }
     }
-    PyramidDPadDragContext dragContext = this.game.getHints();
+    PyramidDPadDragContext dragContext = this.game.getDragContext();
     switch (dragContext.dragState) {
       case 0:
       case 1:
@@ -108,7 +108,7 @@ public final class PyramidDragListener extends DefaultSlotHandler {
 
   @Override
   public final boolean canDrop(PileSlot slot, boolean clicked) {
-    PyramidDPadDragContext dragContext = this.game.getHints();
+    PyramidDPadDragContext dragContext = this.game.getDragContext();
     // A drop can arrive without a prior selection, so idle becomes choosing-source here as well.
     if (dragContext.dragState == 0) {
       dragContext.dragState = 1;
@@ -132,13 +132,13 @@ public final class PyramidDragListener extends DefaultSlotHandler {
 
   @Override
   public final void onDeselected(Selector selector, PileSlot slot) {
-    this.game.getHints();
+    this.game.getDragContext();
     super.onDeselected(selector, slot);
   }
 
   @Override
   public final boolean allowsDrag() {
-    PyramidDPadDragContext dragContext = this.game.getHints();
+    PyramidDPadDragContext dragContext = this.game.getDragContext();
     return dragContext.dragState == 2 && dragContext.dragCard != 0;
   }
 }

@@ -21,13 +21,13 @@ public class PyramidInputListener extends DefaultDeckHandler {
 
   @Override
   public final void reset() {
-    PyramidDPadDragContext dragContext = this.game.getHints();
+    PyramidDPadDragContext dragContext = this.game.getDragContext();
     dragContext.reset();
   }
 
   @Override
   public final void onSelected(Selector selector, DeckSlot slot) {
-    PyramidDPadDragContext dragContext = this.game.getHints();
+    PyramidDPadDragContext dragContext = this.game.getDragContext();
     if (dragContext.dragState == 0) {
       dragContext.dragState = 1;
     }
@@ -39,7 +39,7 @@ public class PyramidInputListener extends DefaultDeckHandler {
         dragContext.dropOnPile(slot);
         break;
     }
-    PyramidDPadDragContext current = this.game.getHints();
+    PyramidDPadDragContext current = this.game.getDragContext();
     if (current.dragState == 1) {
       super.onSelected(selector, slot);
     }
@@ -47,7 +47,7 @@ public class PyramidInputListener extends DefaultDeckHandler {
 
   @Override
   public boolean canDrop(Selector selector, DeckSlot slot, boolean clicked) {
-    PyramidDPadDragContext dragContext = this.game.getHints();
+    PyramidDPadDragContext dragContext = this.game.getDragContext();
     // A drop can arrive without a prior selection, so idle becomes choosing-source here as well.
     if (dragContext.dragState == 0) {
       dragContext.dragState = 1;
@@ -69,7 +69,7 @@ public class PyramidInputListener extends DefaultDeckHandler {
   @Override
   public boolean isAccepting(DeckSlot slot) {
     boolean result = false;
-    switch (this.game.getHints().dragState) {
+    switch (this.game.getDragContext().dragState) {
       case 0:
       case 1:
         if (!super.isAccepting(slot)) {
@@ -78,7 +78,7 @@ public class PyramidInputListener extends DefaultDeckHandler {
         // In states 0 and 1 the base check must pass; the final answer still comes from canFocus.
         break;
       case 2: {
-        if (slot == this.game.getHints().source) {
+        if (slot == this.game.getDragContext().source) {
           return true;
         }
         if (!super.isAccepting(slot)) {
@@ -86,13 +86,13 @@ public class PyramidInputListener extends DefaultDeckHandler {
         }
       }
     }
-    result = this.game.getHints().canFocus(slot);
+    result = this.game.getDragContext().canFocus(slot);
     return result;
   }
 
   @Override
   public final void onDeselected(Selector selector, DeckSlot slot) {
-    this.game.getHints();
+    this.game.getDragContext();
     super.onDeselected(selector, slot);
   }
 }
