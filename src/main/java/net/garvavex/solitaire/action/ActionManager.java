@@ -75,7 +75,7 @@ public class ActionManager implements Mover {
     }
     
     @Override
-    public final Rect2 getTarget(final Object renderer) {
+    public final Rect2 paint(final Object renderer) {
     	// Clears dirty even when nothing is drawn, so isActive turns false after one render of a
     	// settled frame.
     	final Rect2 result = current != null && current.isDrawable() ? current.render(renderer) : Rect2.EMPTY;

@@ -22,7 +22,7 @@ public abstract class AbstractInputHandler {
         int delay = (int)(GameClock.elapsedTime - startTime) + repeatDelay;
         return delay;
     }
-    public abstract Rect2 getBounds(Object view);
+    public abstract Rect2 paint(Object view);
     /**
      * Each start resets the repeat delay to 1000 and clears pressed, so state from a previous
      * gesture does not carry over.
@@ -126,7 +126,7 @@ public abstract class AbstractInputHandler {
     public abstract boolean handleTouch(int x, int y, boolean down,
             boolean released, boolean doubleTap);
     public final Rect2 release(Object view) {
-        Rect2 rect = getBounds(view);
+        Rect2 rect = paint(view);
         active = false;
         return rect;
     }

@@ -3,9 +3,9 @@ package net.garvavex.solitaire.engine;
 import net.garvavex.geometry.Rect2;
 
 /**
- * Supplies the target rectangle for an animated card move.
+ * Draws itself to a canvas; isActive tells whether there is anything to draw.
  */
 public interface Mover {
-    Rect2 getTarget(Object src);
+    Rect2 paint(Object canvas);
     boolean isActive();
 }

@@ -224,14 +224,14 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
     }
 
     @Override
-    public final Rect2 getBounds(final Object target) {
+    public final Rect2 paint(final Object target) {
         for (final Mover painter : painters) {
             if (painter.isActive()) {
-                painter.getTarget(target);
+                painter.paint(target);
             }
         }
         if (ActionManager.getInstance().isActive()) {
-            ActionManager.getInstance().getTarget(target);
+            ActionManager.getInstance().paint(target);
         }
         paintOverlay(target);
         return Rect2.EMPTY;

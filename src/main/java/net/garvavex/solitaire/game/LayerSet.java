@@ -18,7 +18,7 @@ public final class LayerSet implements Mover, MoveValidator {
     public final List<Layer> layers = new ArrayList<>();
 
     @Override
-    public final Rect2 getTarget(final Object target) {
+    public final Rect2 paint(final Object target) {
         for (final Layer layer : layers) {
             layer.paint(target);
         }

@@ -15,7 +15,7 @@ public final class EmptyPileTarget extends BaseGame {
   }
 
   @Override
-  public final Rect2 getTarget(Object context) {
+  public final Rect2 paint(Object context) {
     // Nonempty and empty piles draw different fixed card images; the pile's own cards are never
     // drawn.
     if (this.cardIds.size() != 0) {

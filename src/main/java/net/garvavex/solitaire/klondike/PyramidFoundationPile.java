@@ -19,7 +19,7 @@ public final class PyramidFoundationPile extends BaseGame {
   }
 
   @Override
-  public final Rect2 getTarget(Object context) {
+  public final Rect2 paint(Object context) {
     // The overlay marks the face-up state only when a card is present; an empty pile draws the
     // blank slot image.
     if (this.cardIds.size() == 0) {

@@ -51,22 +51,22 @@ public final class PyramidTableauPile extends BaseGame {
   }
 
   @Override
-  public final Rect2 getTarget(Object valueOut) {
+  public final Rect2 paint(Object canvas) {
     // An empty stock shows one image while redeals remain and another once they run out; the
     // overlay appears whenever the flag is set.
     if (this.cardIds.size() == 0) {
       if (this.remainingDeals <= 0) {
-        Card.instance.placeCard(4368, valueOut, this.bounds.x, this.bounds.y);
+        Card.instance.placeCard(4368, canvas, this.bounds.x, this.bounds.y);
       } else {
-        Card.instance.placeCard(4360, valueOut, this.bounds.x, this.bounds.y);
+        Card.instance.placeCard(4360, canvas, this.bounds.x, this.bounds.y);
       }
       if (this.holdsDeal) {
-        Card.instance.placeCard(8449, valueOut, this.bounds.x, this.bounds.y);
+        Card.instance.placeCard(8449, canvas, this.bounds.x, this.bounds.y);
       }
     } else {
-      Card.instance.placeCard(this.getCard(this.cardIds.size() - 1), valueOut, this.bounds.x, this.bounds.y);
+      Card.instance.placeCard(this.getCard(this.cardIds.size() - 1), canvas, this.bounds.x, this.bounds.y);
       if (this.holdsDeal) {
-        Card.instance.placeCard(8449, valueOut, this.bounds.x, this.bounds.y);
+        Card.instance.placeCard(8449, canvas, this.bounds.x, this.bounds.y);
       }
     }
     return this.bounds;
