@@ -8,17 +8,17 @@ import net.garvavex.solitaire.action.BaseAction;
 public final class BoardUndoAction extends BaseAction {
 
     private int[] cardIds;
-    private final PyramidTableauPile state2;
+    private final PyramidTableauPile stock;
     private final PyramidState stats;
-    private int savedHeight;
+    private int savedDeals;
 
-    public BoardUndoAction(final PyramidTableauPile state2, final PyramidState stats) {
-        this.state2 = state2;
+    public BoardUndoAction(final PyramidTableauPile stock, final PyramidState stats) {
+        this.stock = stock;
         this.stats = stats;
     }
 
     // Reverses the order of the recorded cards
-    private void isSettled() {
+    private void reverseCards() {
         // Swaps from both ends toward the middle; with an odd length the middle card stays in
         // place.
         final int[] array = this.cardIds;
@@ -44,37 +44,37 @@ public final class BoardUndoAction extends BaseAction {
         stats.setPicked(null);
         // The deal count is saved before the move so both undo and redo can restore it from the
         // same value.
-        savedHeight = state2.remainingDeals;
-        final PyramidFoundationPile pile = state2.pile;
+        savedDeals = stock.remainingDeals;
+        final PyramidFoundationPile waste = stock.waste;
         // Copies the waste cards by index before removing them, so the removal does not change
         // what is recorded.
-        cardIds = new int[pile.size()];
+        cardIds = new int[waste.size()];
         for (int i = 0; i < cardIds.length; i++) {
-            cardIds[i] = pile.getCard(i);
+            cardIds[i] = waste.getCard(i);
         }
-        pile.removeCards(cardIds);
+        waste.removeCards(cardIds);
     }
 
     @Override
     protected final void onUndo() {
         stats.setPicked(null);
-        state2.removeCards(cardIds);
+        stock.removeCards(cardIds);
     }
 
     @Override
     protected final void onRedoFinished() {
         // The waste goes back onto the stock in reverse order, as when the pile is turned over.
-        isSettled();
-        state2.addCards(cardIds);
+        reverseCards();
+        stock.addCards(cardIds);
         // Each redeal uses up one of the deals counted before the move.
-        state2.remainingDeals = savedHeight - 1;
+        stock.remainingDeals = savedDeals - 1;
     }
 
     @Override
     protected final void onUndoFinished() {
         // Reverses the cards again so the waste gets back its former order.
-        isSettled();
-        state2.pile.addCards(cardIds);
-        state2.remainingDeals = savedHeight;
+        reverseCards();
+        stock.waste.addCards(cardIds);
+        stock.remainingDeals = savedDeals;
     }
 }

@@ -19,9 +19,9 @@ public final class BoardUndoFactory extends DefaultAnimationFactory implements U
     }
 
     @Override
-    public final BaseAction createUndoAction(PyramidTableauPile state) {
+    public final BaseAction createRedealAction(PyramidTableauPile stock) {
         // Each call creates a new redeal action tied to the shared score state.
-        return new BoardUndoAction(state, gameState);
+        return new BoardUndoAction(stock, gameState);
     }
 
 }

@@ -20,8 +20,8 @@ public final class PyramidMoveFactory extends SimpleAnimationFactory implements
   }
 
   @Override
-  public final BaseAction createUndoAction(PyramidTableauPile pile) {
+  public final BaseAction createRedealAction(PyramidTableauPile stock) {
     // Every undo action shares this one state object, so its changes show in the game state.
-    return new BoardUndoAction(pile, this.state);
+    return new BoardUndoAction(stock, this.state);
   }
 }

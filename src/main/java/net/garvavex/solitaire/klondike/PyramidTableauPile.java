@@ -18,7 +18,7 @@ public final class PyramidTableauPile extends BaseGame {
    * deals left.
    */
   int remainingDeals;
-  final PyramidFoundationPile pile;
+  final PyramidFoundationPile waste;
   private boolean holdsDeal;
   private final int maxDeals;
   private final KlondikeGame game;
@@ -27,20 +27,20 @@ public final class PyramidTableauPile extends BaseGame {
    * Constructs a new PyramidTableauPile with the specified target pile and a maximum deal count of three.
    *
    * @param game  The game context.
-   * @param stock The pile that receives drawn cards.
+   * @param waste The pile that receives drawn cards.
    */
-  public PyramidTableauPile(KlondikeGame game, PyramidFoundationPile stock) {
+  public PyramidTableauPile(KlondikeGame game, PyramidFoundationPile waste) {
     this.game = game;
-    this.pile = stock;
+    this.waste = waste;
     this.remainingDeals = 3;
     this.maxDeals = 3;
   }
 
   @Override
-  public final int parse(String json) {
-    int offset = super.parse(json);
+  public final int parse(String state) {
+    int count = super.parse(state);
     this.remainingDeals = this.rootCard;
-    return offset;
+    return count;
   }
 
   @Override
@@ -130,7 +130,7 @@ public final class PyramidTableauPile extends BaseGame {
   public final void moveTopCard() {
     // Clears the face-up pile before animating the top card onto the target pile.
     this.game.gameState.setPicked(null);
-    BaseAction action = this.game.getStrategy().createAnimation(this.getTopView(), this.pile.getTopView());
+    BaseAction action = this.game.getStrategy().createAnimation(this.getTopView(), this.waste.getTopView());
     ActionManager.getInstance().submit(action);
   }
 
@@ -142,7 +142,7 @@ public final class PyramidTableauPile extends BaseGame {
     // the stock instead.
     if (this.remainingDeals > 0) {
       this.game.gameState.setPicked(null);
-      BaseAction action = this.game.getStrategy().createUndoAction(this);
+      BaseAction action = this.game.getStrategy().createRedealAction(this);
       ActionManager.getInstance().submit(action);
     } else {
       this.game.dealStock(false);

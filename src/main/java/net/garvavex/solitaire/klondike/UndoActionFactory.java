@@ -11,6 +11,6 @@ public interface UndoActionFactory extends AnimationFactory {
     /**
      * Builds the action that turns the waste back over onto the given stock.
      */
-    BaseAction createUndoAction(PyramidTableauPile state);
+    BaseAction createRedealAction(PyramidTableauPile stock);
 
 }
