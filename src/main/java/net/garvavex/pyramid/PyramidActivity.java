@@ -305,7 +305,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
   final void undoMove()
   {
     if (game != null) {
-      game.canAutoPlay(false);
+      game.clearSelection(false);
       // The queue is flushed first so that pending actions reach the history before the undo
       // position is read.
       ActionManager.getInstance().processQueue();
@@ -315,8 +315,8 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
         if (manager.hasHistory()) {
           BaseAction action = manager.history.get(manager.cursor);
           manager.cursor--;
-          // Actions in state 6 (undone) are not reversed, but the position still moves past them.
-          if (action != null && action.state != 6) {
+          // Actions already undone are not reversed, but the position still moves past them.
+          if (action != null && action.state != BaseAction.DONE_UNDO) {
             action.prepareUndo();
             manager.pending.offer(action);
           }

@@ -19,7 +19,7 @@ public abstract class BaseAction {
     //	these states apply to UNDO actions.
     protected static final int PREP_UNDO = 4;
     protected static final int RUN_UNDO = 5;
-    protected static final int DONE_UNDO = 6;
+    public static final int DONE_UNDO = 6;
     
     public int state = INIT;
     public boolean active;

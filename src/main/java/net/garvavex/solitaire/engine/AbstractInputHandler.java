@@ -66,17 +66,17 @@ public abstract class AbstractInputHandler {
         }
         long now = System.currentTimeMillis();
         // Same key again within 300 ms counts as a double press.
-        boolean doublePress = selection.index == key
-                && now - selection.selectedTime <= 300;
+        boolean doublePress = selection.lastKey == key
+                && now - selection.lastKeyTime <= 300;
         if (doublePress) {
             // disable double press detection
-            selection.selectedTime = 0;
-            selection.index = -1;
+            selection.lastKeyTime = 0;
+            selection.lastKey = -1;
         }
         // register keypress
         if (!doublePress) {
-            selection.index = key;
-            selection.selectedTime = now;
+            selection.lastKey = key;
+            selection.lastKeyTime = now;
         }
         switch (key) {
             case 0:

@@ -56,8 +56,8 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
         if (down && ActionManager.getInstance().processQueue())
             return true;
 
-        // When auto-play can run, the touch is consumed without being passed to any input handler.
-        if (!canAutoPlay(true)) {
+        // A touch that turns the d-pad selection off is consumed without reaching any input handler.
+        if (!clearSelection(true)) {
             for (final MoveValidator inputHandler : inputHandlers) {
                 if (inputHandler.canPlaceAt(x, y) && inputHandler.canMove(x, y, down, released, doubleTap))
                     return true;
@@ -68,7 +68,7 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
         return false;
     }
 
-    public abstract boolean canAutoPlay(boolean force);
+    public abstract boolean clearSelection(boolean force);
 
     public void dealCards(final List<Integer> cardValues) {
         final LayerSet layers = this.layers;

@@ -473,7 +473,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
 
     // Clears the selection; returns whether there was one to clear
     @Override
-    public final boolean canAutoPlay(final boolean force) {
+    public final boolean clearSelection(final boolean force) {
         boolean result = true;
         if (selector != null && selector.enabled) {
             // A forced call turns the selector off without clearing it and still returns true.
@@ -721,7 +721,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     public final void reset() {
         super.reset();
         // Forcing clears the selection and its hint handlers before the state is reset.
-        canAutoPlay(true);
+        clearSelection(true);
         gameState.reset();
         stockPile.resetDeals();
         stockPile.clear();
@@ -739,7 +739,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
 
     @Override
     public final void startGame() {
-        canAutoPlay(true);
+        clearSelection(true);
 
         stockPile.resetDeals();
 

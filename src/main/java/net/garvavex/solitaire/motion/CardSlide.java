@@ -41,8 +41,8 @@ public final class CardSlide extends BaseAction {
 
 	@Override
 	public final boolean isDrawable() {
-		// The card is drawn only while the base action is in states 2 or 5.
-		return state == 2 || state == 5;
+		// The card is drawn only while the slide runs, forward or back.
+		return state == RUN || state == RUN_UNDO;
 	}
 	@Override
 	public final Rect2 draw(Object g) {

@@ -12,12 +12,12 @@ public final class Selector {
 
 	public Finder finder;
 
-	public int index;
-	public long selectedTime;
+	public int lastKey;
+	public long lastKeyTime;
 
 	public Selector(Finder finder) {
 		this.finder = finder;
-		this.index = -1;
+		this.lastKey = -1;
 	}
 
 	public final Slot getSelected() {
@@ -56,8 +56,8 @@ public final class Selector {
 				select(newDst, false);
 			}
 		}
-		// Any selection change resets index to -1.
-		this.index = -1;
+		// Any selection change resets lastKey to -1.
+		this.lastKey = -1;
 	}
 
 	public final void setEnabled(boolean enabled) {

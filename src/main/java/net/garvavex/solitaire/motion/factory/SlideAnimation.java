@@ -11,18 +11,17 @@ import net.garvavex.solitaire.motion.CardSlide;
 public final class SlideAnimation extends TransferAnimation {
 
 	private CardSlide slide;
+	private int speed;
 	private int stackOffset;
-	private int spacing;
 
 	public SlideAnimation(CardContainer from, CardContainer to, int speed) {
 		this(from, to, speed, (byte) 0);
 	}
 	private SlideAnimation(CardContainer from, CardContainer to, int speed, byte marker) {
 		super(from, to, (byte) 0);
-		// The speed is kept in stackOffset, and that value is passed to CardSlide as its speed.
-		// The spacing between cards is always 0.
-		this.stackOffset = speed;
-		this.spacing = 0;
+		// The cards of a column are drawn on top of each other.
+		this.speed = speed;
+		this.stackOffset = 0;
 	}
 
 	@Override
@@ -61,7 +60,7 @@ public final class SlideAnimation extends TransferAnimation {
 
 		// super.onRedo must run first, because it fills buffer, which the slide needs.
 		super.onRedo();
-		slide = new CardSlide(buffer, from, to, stackOffset, spacing, shadowed);
+		slide = new CardSlide(buffer, from, to, speed, stackOffset, shadowed);
 		slide.prepare();
 	}
 	@Override
@@ -85,7 +84,7 @@ public final class SlideAnimation extends TransferAnimation {
 		r = this.from.getBounds();
 		Point2 to = new Point2(r.x, r.y);
 		
-		slide = new CardSlide(buffer, from, to, stackOffset, spacing, shadowed);
+		slide = new CardSlide(buffer, from, to, speed, stackOffset, shadowed);
 		slide.prepare();
 	}
 	@Override
