@@ -26,16 +26,16 @@ public class DPadTest
     saveUsualGame();
     Play play = new Play();
     play.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-    assertTrue("the first free card", play.slot(6, 0).isFaceUp());
+    assertTrue("the first free card", play.slot(6, 0).isHighlighted());
     play.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-    assertTrue(play.slot(6, 1).isFaceUp());
-    assertFalse(play.slot(6, 0).isFaceUp());
+    assertTrue(play.slot(6, 1).isHighlighted());
+    assertFalse(play.slot(6, 0).isHighlighted());
 
     play.key(KeyEvent.KEYCODE_DPAD_CENTER);
     assertTrue("Q♥ is lifted", play.slot(6, 1).isEmpty());
     play.key(KeyEvent.KEYCODE_DPAD_RIGHT);
     play.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-    assertFalse("5♦ is no partner", play.slot(6, 3).isFaceUp());
+    assertFalse("5♦ is no partner", play.slot(6, 3).isHighlighted());
     play.key(KeyEvent.KEYCODE_DPAD_CENTER);
     play.settle();
     assertEquals("Q♥ and A♣", 10, play.score());

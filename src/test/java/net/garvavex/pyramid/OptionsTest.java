@@ -67,7 +67,7 @@ public class OptionsTest
     assertNotEquals(0, play.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
     play.tap(play.rowCenter(6, 3));
-    assertTrue("tap mode picks", play.slot(6, 3).isFaceUp());
+    assertTrue("tap mode picks", play.slot(6, 3).isHighlighted());
     play.tap(play.rowCenter(6, 3));
     play.tap(play.rowCenter(6, 0));
     assertEquals("no slide: the king lands at once", 1, play.cards("foundation"));

@@ -99,9 +99,9 @@ public class TouchPlayTest
     saveUsualGame();
     Play play = new Play();
     play.tap(play.rowCenter(6, 1));
-    assertTrue("the picked card is highlighted", play.slot(6, 1).isFaceUp());
+    assertTrue("the picked card is highlighted", play.slot(6, 1).isHighlighted());
     play.tap(play.rowCenter(6, 1));
-    assertFalse(play.slot(6, 1).isFaceUp());
+    assertFalse(play.slot(6, 1).isHighlighted());
     play.tap(play.rowCenter(6, 3));
     play.tap(play.rowCenter(6, 4));
     play.settle();

@@ -11,7 +11,7 @@ import net.garvavex.solitaire.selection.SlotHandler;
  */
 public interface CardContainer {
     Rect2 getBounds();
-    void setFaceUp(boolean faceUp);
+    void setHighlighted(boolean highlighted);
     /**
      * Moves cards from this position through a MoveListener; offset is measured from the container
      * bounds.
@@ -29,5 +29,5 @@ public interface CardContainer {
     boolean isAccessible();
     Slot getView();
 
-    boolean isFaceUp();
+    boolean isHighlighted();
 }

@@ -125,10 +125,10 @@ public abstract class CardStack {
                 throw new AssertionError(this + " doesn't contain this card: "
                         + Card.describe(cards));
             }
-            // The card's slot is turned face down, and the slot past it is dropped to keep slots
+            // The card's slot loses its highlight, and the slot past it is dropped to keep slots
             // one longer than cardIds.
             cardIds.remove(a);
-            slots.get(a).setFaceUp(false);
+            slots.get(a).setHighlighted(false);
 
             slots.remove(a + 1);
         }
@@ -180,7 +180,7 @@ public abstract class CardStack {
         }
         int i = cardIds.size() - 1;
         cardIds.remove(i);
-        getSlot(i).setFaceUp(false);
+        getSlot(i).setHighlighted(false);
         // remove tail
         slots.remove(slots.size() - 1);
     }

@@ -14,7 +14,7 @@ public final class StackSlot implements CardContainer {
 
     private final CardStack stack;
     private final int index;
-    private boolean faceUp;
+    private boolean highlighted;
 
     public StackSlot(CardStack stack, int index) {
         this.stack = stack;
@@ -28,8 +28,8 @@ public final class StackSlot implements CardContainer {
 
     }
     @Override
-    public final void setFaceUp(boolean faceUp) {
-        this.faceUp = faceUp;
+    public final void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
     @Override
     public final boolean moveTo(boolean down, boolean released, boolean doubleTap, Point2 offset) {
@@ -86,8 +86,8 @@ public final class StackSlot implements CardContainer {
         return this.index == this.stack.size() - 1;
     }
     @Override
-    public final boolean isFaceUp() {
-        return faceUp;
+    public final boolean isHighlighted() {
+        return highlighted;
     }
     @Override
     public final boolean isAccessible() {

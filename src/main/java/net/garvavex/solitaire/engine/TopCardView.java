@@ -35,13 +35,13 @@ public class TopCardView implements CardContainer {
         getStack().addCard(cardId);
     }
     @Override
-    public void setFaceUp(boolean faceUp) {
-        // On an empty stack index 0 is the empty slot, so face state applies to it.
+    public void setHighlighted(boolean highlighted) {
+        // On an empty stack index 0 is the empty slot, so the highlight applies to it.
         int index = getStack().isEmpty() ? 0
                 : getStack().size() - 1;
         CardContainer slot = getStack().getSlot(index);
         if (slot != null) {
-            slot.setFaceUp(faceUp);
+            slot.setHighlighted(highlighted);
         }
     }
     @Override
@@ -96,11 +96,11 @@ public class TopCardView implements CardContainer {
         return slot != null && slot.isTop();
     }
     @Override
-    public boolean isFaceUp() {
+    public boolean isHighlighted() {
         int index = getStack().isEmpty() ? 0
                 : getStack().size() - 1;
         CardContainer slot = getStack().getSlot(index);
-        return slot != null && slot.isFaceUp();
+        return slot != null && slot.isHighlighted();
     }
     @Override
     public final boolean isAccessible() {

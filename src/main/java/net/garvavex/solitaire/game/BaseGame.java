@@ -14,16 +14,16 @@ import net.garvavex.solitaire.engine.TopCardView;
  */
 public abstract class BaseGame extends CardStack implements Mover, MoveValidator {
     /**
-     * Applies the face-up state requested through the top view.
+     * Applies the highlight requested through the top view.
      */
-    public abstract void setFlag(boolean value);
+    public abstract void setHighlighted(boolean value);
 
     /**
-     * Reports the face-up state shown by the top view.
+     * Reports the highlight shown by the top view.
      *
-     * @see #setFlag(boolean)
+     * @see #setHighlighted(boolean)
      */
-    public abstract boolean isFlag();
+    public abstract boolean isHighlighted();
 
     /**
      * <p>Called by dispatchMove() to give the game the first chance to handle a move.</p>

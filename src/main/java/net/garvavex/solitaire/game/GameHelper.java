@@ -12,24 +12,24 @@ public final class GameHelper extends TopCardView {
     /**
      * Creates the view for the specified game.
      *
-     * @param game Base game whose face-up state this view reports.
+     * @param game Base game whose highlight this view reports.
      */
     public GameHelper(BaseGame game) {
         this.game = game;
     }
 
     @Override
-    public final void setFaceUp(final boolean value) {
-        // The game flag is written only when it changes; the superclass is always notified.
-        if (value != game.isFlag()) {
-            game.setFlag(value);
+    public final void setHighlighted(final boolean value) {
+        // The game's highlight is written only when it changes; the superclass is always notified.
+        if (value != game.isHighlighted()) {
+            game.setHighlighted(value);
         }
-        super.setFaceUp(value);
+        super.setHighlighted(value);
     }
 
     @Override
-    public final boolean isFaceUp() {
-        return game.isFlag();
+    public final boolean isHighlighted() {
+        return game.isHighlighted();
     }
 
     /**

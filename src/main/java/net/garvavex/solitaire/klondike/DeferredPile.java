@@ -17,15 +17,15 @@ public final class DeferredPile implements CardContainer {
 
     private final CardContainer delegate;
     private int pendingCard;
-    private boolean pendingFlag;
+    private boolean pendingHighlighted;
     private final Rect2 pendingFocus;
     
     public DeferredPile(int pendingCard, CardContainer delegate, Rect2 focusRect) {
         this.pendingCard = pendingCard;
         this.delegate = delegate;
         this.pendingFocus = focusRect;
-        // The pending card starts with the delegate's face-up state.
-        pendingFlag = delegate.isFaceUp();
+        // The pending card starts with the delegate's highlight.
+        pendingHighlighted = delegate.isHighlighted();
     }
     
     @Override
@@ -49,13 +49,13 @@ public final class DeferredPile implements CardContainer {
     }
 
     @Override
-    public final void setFaceUp(boolean flag) {
-        // The face-up flag goes to the pending card while one is held and reaches the delegate
+    public final void setHighlighted(boolean flag) {
+        // The highlight goes to the pending card while one is held and reaches the delegate
         // only once it is gone.
         if (pendingCard == 0) {
-            delegate.setFaceUp(flag);
+            delegate.setHighlighted(flag);
         } else {
-            pendingFlag = flag;
+            pendingHighlighted = flag;
         }
     }
 
@@ -129,8 +129,8 @@ public final class DeferredPile implements CardContainer {
     }
 
     @Override
-    public final boolean isFaceUp() {
-        return pendingCard != 0 ? pendingFlag : delegate.isFaceUp();
+    public final boolean isHighlighted() {
+        return pendingCard != 0 ? pendingHighlighted : delegate.isHighlighted();
     }
 
     @Override

@@ -27,10 +27,10 @@ public final class EmptyPileTarget extends BaseGame {
   }
 
   /**
-   * Ignores the flag, so isFlag always stays false.
+   * Ignores the highlight, so isHighlighted always stays false.
    */
   @Override
-  public final void setFlag(boolean flag) {
+  public final void setHighlighted(boolean flag) {
   }
 
   @Override
@@ -50,7 +50,7 @@ public final class EmptyPileTarget extends BaseGame {
   }
 
   @Override
-  public final boolean isFlag() {
+  public final boolean isHighlighted() {
     return false;
   }
 }

@@ -10,7 +10,7 @@ import net.garvavex.solitaire.game.BaseGame;
  * Customized pile implementation for the pyramid game that receives cards drawn from a {@link PyramidTableauPile}.
  */
 public final class PyramidFoundationPile extends BaseGame {
-  private boolean faceUp;
+  private boolean highlighted;
 
   /**
    * Constructs a new PyramidFoundationPile.
@@ -20,13 +20,13 @@ public final class PyramidFoundationPile extends BaseGame {
 
   @Override
   public final Rect2 paint(Object context) {
-    // The overlay marks the face-up state only when a card is present; an empty pile draws the
+    // The overlay marks the highlight only when a card is present; an empty pile draws the
     // blank slot image.
     if (this.cardIds.size() == 0) {
       Card.instance.placeCard(4356, context, this.bounds.x, this.bounds.y);
     } else {
       Card.instance.placeCard(this.getCard(this.cardIds.size() - 1), context, this.bounds.x, this.bounds.y);
-      if (this.faceUp) {
+      if (this.highlighted) {
         Card.instance.placeCard(8449, context, this.bounds.x, this.bounds.y);
       }
     }
@@ -34,8 +34,8 @@ public final class PyramidFoundationPile extends BaseGame {
   }
 
   @Override
-  public final void setFlag(boolean flag) {
-    this.faceUp = flag;
+  public final void setHighlighted(boolean flag) {
+    this.highlighted = flag;
   }
 
   @Override
@@ -57,7 +57,7 @@ public final class PyramidFoundationPile extends BaseGame {
   }
 
   @Override
-  public final boolean isFlag() {
-    return this.faceUp;
+  public final boolean isHighlighted() {
+    return this.highlighted;
   }
 }

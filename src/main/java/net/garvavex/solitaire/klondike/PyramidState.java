@@ -47,14 +47,14 @@ public final class PyramidState {
    * @param picked The card picked by tapping, or null.
    */
   public final void setPicked(CardContainer picked) {
-    // Only one card is picked at a time: the old one is turned down before the new one is turned
-    // up.
+    // Only one card is picked at a time: the old one loses its highlight before the new one gets
+    // it.
     if (this.picked != null) {
-      this.picked.setFaceUp(false);
+      this.picked.setHighlighted(false);
     }
     this.picked = picked;
     if (this.picked != null) {
-      this.picked.setFaceUp(true);
+      this.picked.setHighlighted(true);
     }
   }
 }

@@ -19,7 +19,7 @@ public final class PyramidTableauPile extends BaseGame {
    */
   int remainingDeals;
   final PyramidFoundationPile waste;
-  private boolean holdsDeal;
+  private boolean highlighted;
   private final int maxDeals;
   private final KlondikeGame game;
 
@@ -53,19 +53,19 @@ public final class PyramidTableauPile extends BaseGame {
   @Override
   public final Rect2 paint(Object canvas) {
     // An empty stock shows one image while redeals remain and another once they run out; the
-    // overlay appears whenever the flag is set.
+    // overlay appears whenever the pile is highlighted.
     if (this.cardIds.size() == 0) {
       if (this.remainingDeals <= 0) {
         Card.instance.placeCard(4368, canvas, this.bounds.x, this.bounds.y);
       } else {
         Card.instance.placeCard(4360, canvas, this.bounds.x, this.bounds.y);
       }
-      if (this.holdsDeal) {
+      if (this.highlighted) {
         Card.instance.placeCard(8449, canvas, this.bounds.x, this.bounds.y);
       }
     } else {
       Card.instance.placeCard(this.getCard(this.cardIds.size() - 1), canvas, this.bounds.x, this.bounds.y);
-      if (this.holdsDeal) {
+      if (this.highlighted) {
         Card.instance.placeCard(8449, canvas, this.bounds.x, this.bounds.y);
       }
     }
@@ -73,8 +73,8 @@ public final class PyramidTableauPile extends BaseGame {
   }
 
   @Override
-  public final void setFlag(boolean flag) {
-    this.holdsDeal = flag;
+  public final void setHighlighted(boolean flag) {
+    this.highlighted = flag;
   }
 
   @Override
@@ -113,8 +113,8 @@ public final class PyramidTableauPile extends BaseGame {
   }
 
   @Override
-  public final boolean isFlag() {
-    return this.holdsDeal;
+  public final boolean isHighlighted() {
+    return this.highlighted;
   }
 
   /**
@@ -128,7 +128,7 @@ public final class PyramidTableauPile extends BaseGame {
    * Moves the top card of this pile onto the target pile.
    */
   public final void moveTopCard() {
-    // Clears the face-up pile before animating the top card onto the target pile.
+    // Drops the picked card before animating the top card onto the target pile.
     this.game.gameState.setPicked(null);
     BaseAction action = this.game.getStrategy().createAnimation(this.getTopView(), this.waste.getTopView());
     ActionManager.getInstance().submit(action);

@@ -17,14 +17,14 @@ public final class DeckSlot implements Slot {
 	public DeckSlot(CardStack deck) {
 		this.deck = deck;
 
-		// Since state starts at 0, this first reset turns every deck card face down.
+		// Since state starts at 0, this first reset clears the highlight of every deck card.
 		reset();
 	}
 
 	private void reset() {
 		if (state != -1) {
 			for (int i = 0; i < deck.size(); i++) {
-				deck.getSlot(i).setFaceUp(false);
+				deck.getSlot(i).setHighlighted(false);
 			}
 		}
 

@@ -14,7 +14,7 @@ public class DefaultDeckHandler implements DeckHandler {
 
 	@Override
 	public void onSelected(Selector selector, DeckSlot slot) {
-		slot.deck.getTopView().setFaceUp(true);
+		slot.deck.getTopView().setHighlighted(true);
 	}
 
 	@Override
@@ -43,6 +43,6 @@ public class DefaultDeckHandler implements DeckHandler {
 
 	@Override
 	public void onDeselected(Selector selector, DeckSlot slot) {
-		slot.deck.getTopView().setFaceUp(false);
+		slot.deck.getTopView().setHighlighted(false);
 	}
 }

@@ -5,7 +5,7 @@ import net.garvavex.geometry.Rect2;
 import net.garvavex.solitaire.engine.CardContainer;
 
 /**
- * Turns a pile face up while it is selected, and tries drops to both move targets.
+ * Highlights a pile while it is selected, and tries drops to both move targets.
  */
 public class DefaultSlotHandler implements SlotHandler {
 
@@ -20,7 +20,7 @@ public class DefaultSlotHandler implements SlotHandler {
 
 	@Override
 	public void onSelected(Selector selector, PileSlot slot) {
-		slot.pile.setFaceUp(true);
+		slot.pile.setHighlighted(true);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class DefaultSlotHandler implements SlotHandler {
 
 	@Override
 	public void onDeselected(Selector selector, PileSlot slot) {
-		slot.pile.setFaceUp(false);
+		slot.pile.setHighlighted(false);
 	}
 
 	@Override

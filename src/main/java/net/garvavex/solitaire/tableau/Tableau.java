@@ -25,7 +25,7 @@ public final class Tableau implements Layer {
 
     final int[] cards;
 
-    // Per-slot bits: 1 movable, 2 face up, 4 locked
+    // Per-slot bits: 1 movable, 2 face up (uncovered), 4 highlighted
     final int[] flags;
 
     /**
@@ -78,7 +78,7 @@ public final class Tableau implements Layer {
                 else
                     Card.instance.placeCard(513, target, bounds.x, bounds.y);
 
-                if (isLocked(i))
+                if (isHighlighted(i))
                     Card.instance.placeCard(8449, target, bounds.x, bounds.y);
             }
         }
@@ -245,7 +245,7 @@ public final class Tableau implements Layer {
         return layout;
     }
 
-    final boolean isLocked(int slotIndex) {
+    final boolean isHighlighted(int slotIndex) {
         return (flags[slotIndex] & 4) == 4;
     }
 

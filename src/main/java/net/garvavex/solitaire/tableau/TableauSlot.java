@@ -43,9 +43,9 @@ public final class TableauSlot implements CardContainer {
     }
 
     @Override
-    public final void setFaceUp(final boolean value) {
+    public final void setHighlighted(final boolean value) {
         if (value) {
-            // Toggles bit 4 (locked), which isFaceUp reads, not bit 2.
+            // Toggles bit 4 (highlighted), which isHighlighted reads, not bit 2.
             tableau.flags[index] |= 4;
         } else {
             tableau.flags[index] &= ~4;
@@ -90,8 +90,8 @@ public final class TableauSlot implements CardContainer {
     }
 
     @Override
-    public final boolean isFaceUp() {
-        return tableau.isLocked(index);
+    public final boolean isHighlighted() {
+        return tableau.isHighlighted(index);
     }
 
     @Override

@@ -49,8 +49,8 @@ public final class SlideAnimation extends TransferAnimation {
 
 	@Override
 	protected final void onRedo() {
-		// The shadow overlay is chosen from whether the source pile is face up.
-		boolean shadowed = from.isFaceUp();
+		// The highlight overlay is drawn when the source pile is highlighted.
+		boolean shadowed = from.isHighlighted();
 
 		Rect2 bounds = from.getBounds();
 		Point2 from = new Point2(bounds.x, bounds.y);
@@ -75,7 +75,7 @@ public final class SlideAnimation extends TransferAnimation {
 	protected final void onUndo() {
 		super.onUndo();
 
-		boolean shadowed = from.isFaceUp();
+		boolean shadowed = from.isHighlighted();
 
 		// On undo the slide runs from the target bounds back to the source bounds.
 		Rect2 r = to.getBounds();
