@@ -359,7 +359,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
       AlertDialog dialog = new AlertDialog.Builder(this).create();
       dialog.setTitle(getResources().getString(R.string.game_over_title));
       dialog.setMessage(String.format(getResources().getString(R.string.game_over_message),
-        game.gameState.score, game.getDelay() / 1000));
+        game.gameState.score, game.elapsedMillis() / 1000));
       dialog.setButton(getResources().getString(R.string.game_over_start_over), gcl);
       dialog.setIcon(R.mipmap.icon);
       dialog.setCancelable(false);
@@ -401,7 +401,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
         }
         gameOverShown = false;
         canvas.setClearCanvas(true);
-        timeLabel.setText(timePrefix + game.getDelay() / 1000);
+        timeLabel.setText(timePrefix + game.elapsedMillis() / 1000);
         scoreLabel.setText(scorePrefix + game.gameState.score);
 
 
@@ -435,7 +435,7 @@ public class PyramidActivity extends BaseGameActivity implements View.OnClickLis
               dialog.setTitle(getResources().getString(R.string.board_completed_title));
               dialog.setOnDismissListener(dl);
               dialog.setMessage(String.format(getResources().getString(R.string.board_completed_message),
-                game.gameState.score, game.getDelay() / 1000));
+                game.gameState.score, game.elapsedMillis() / 1000));
               dialog.setButton(getResources().getString(R.string.board_completed_continue), bcl);
               dialog.setButton2(getResources().getString(R.string.board_completed_start_over), bcl);
               dialog.setIcon(R.mipmap.icon);

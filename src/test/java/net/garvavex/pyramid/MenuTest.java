@@ -61,16 +61,16 @@ public class MenuTest
     assertEquals("Start over", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     assertEquals("Undo last move", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
 
-    int before = play.game().getDelay();
+    int before = play.game().elapsedMillis();
     play.sleep(1200);
-    assertTrue("stopped while open", play.game().getDelay() - before < 100);
+    assertTrue("stopped while open", play.game().elapsedMillis() - before < 100);
 
     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     Play.frames(2);
     assertFalse(dialog.isShowing());
     assertNotEquals("Start over dealt a new game", dealt, play.saved("layer_6"));
-    before = play.game().getDelay();
+    before = play.game().elapsedMillis();
     play.sleep(1200);
-    assertTrue("runs again", play.game().getDelay() - before >= 1000);
+    assertTrue("runs again", play.game().elapsedMillis() - before >= 1000);
   }
 }

@@ -16,18 +16,18 @@ public class TimerTest
   public void theTimerCountsPlayAndStopsInTheBackground()
   {
     Play play = new Play();
-    int start = play.game().getDelay();
+    int start = play.game().elapsedMillis();
     play.sleep(2100);
-    assertTrue(play.game().getDelay() - start >= 2000);
-    assertEquals("Time: " + play.game().getDelay() / 1000, play.label(R.id.label_time));
+    assertTrue(play.game().elapsedMillis() - start >= 2000);
+    assertEquals("Time: " + play.game().elapsedMillis() / 1000, play.label(R.id.label_time));
 
-    int before = play.game().getDelay();
+    int before = play.game().elapsedMillis();
     play.controller.pause().stop();
     play.sleep(1200);
     play.controller.restart().resume();
     Play.frames(1);
-    assertTrue("not counted in the background", play.game().getDelay() - before < 300);
+    assertTrue("not counted in the background", play.game().elapsedMillis() - before < 300);
     play.sleep(1100);
-    assertTrue("goes on after", play.game().getDelay() - before >= 1000);
+    assertTrue("goes on after", play.game().elapsedMillis() - before >= 1000);
   }
 }

@@ -13,24 +13,23 @@ import net.garvavex.solitaire.selection.Slot;
 public abstract class AbstractInputHandler {
     public float speed;
     protected long startTime;
-    public int repeatDelay;
+    public int timeOffset;
     public boolean pressed;
     public boolean active;
-    public final int getDelay() {
-        // Milliseconds since start() plus the repeat delay; e.g. 250 ms after start with
-        // repeatDelay 1000 gives 1250. The cast truncates to int.
-        int delay = (int)(GameClock.elapsedTime - startTime) + repeatDelay;
-        return delay;
+    public final int elapsedMillis() {
+        // Milliseconds since start() plus the time offset; e.g. 250 ms after start with
+        // timeOffset 1000 gives 1250. The cast truncates to int.
+        return (int)(GameClock.elapsedTime - startTime) + timeOffset;
     }
     public abstract Rect2 paint(Object view);
     /**
-     * Each start resets the repeat delay to 1000 and clears pressed, so state from a previous
+     * Each start resets the time offset to 1000 and clears pressed, so state from a previous
      * gesture does not carry over.
      */
-    public void start(boolean isUserEvent) {
+    public void start(boolean resume) {
         this.active = true;
         this.startTime = GameClock.elapsedTime;
-        this.repeatDelay = 1000;
+        this.timeOffset = 1000;
         this.pressed = false;
     }
     /**

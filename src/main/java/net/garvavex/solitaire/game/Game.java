@@ -135,7 +135,7 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
     }
 
     public void writeState(final KeyValueStore store) {
-        store.putInt("timer", getDelay());
+        store.putInt("timer", elapsedMillis());
 
         final LayerSet layers = this.layers;
         for (int i = 0; i < layers.layers.size(); i++) {
@@ -147,7 +147,7 @@ public abstract class Game extends AbstractInputHandler implements ManagerListen
     }
 
     public boolean readState(final KeyValueStore store) {
-        repeatDelay = store.getInt("timer");
+        timeOffset = store.getInt("timer");
 
         final LayerSet layers = this.layers;
         for (int i = 0; i < layers.layers.size(); i++) {

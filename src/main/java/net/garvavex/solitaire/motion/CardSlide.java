@@ -17,13 +17,13 @@ public final class CardSlide extends BaseAction {
 	private final int speed;
 
 	private final int stackOffset;
-	private final boolean shadowed;
+	private final boolean highlighted;
 
 	private double posX, posY;
 
 	private final long nanosPerSecond = 1000000000L;
 
-	public CardSlide(int[] cards, Point2 from, Point2 to, int speed, int stackOffset, boolean shadowed) {
+	public CardSlide(int[] cards, Point2 from, Point2 to, int speed, int stackOffset, boolean highlighted) {
 		super(false);
 
 		this.cards = cards;
@@ -31,7 +31,7 @@ public final class CardSlide extends BaseAction {
 		this.to = to;
 		this.speed = speed;
 		this.stackOffset = stackOffset;
-		this.shadowed = shadowed;
+		this.highlighted = highlighted;
 
 		// If from equals to, distance is zero and dirX and dirY become NaN.
 		double distance = Math.sqrt((this.to.x - this.from.x) * (this.to.x - this.from.x) + (this.to.y - this.from.y) * (this.to.y - this.from.y));
@@ -50,7 +50,7 @@ public final class CardSlide extends BaseAction {
 		int y = (int) Math.round(posY);
 		for (int i = 0; i < cards.length; i++) {
 			Card.instance.placeCard(cards[i], g, x, y);
-			if (shadowed) {
+			if (highlighted) {
 				// overlay drawn on top of the card
 				Card.instance.placeCard(8449, g, x, y);
 			}

@@ -50,7 +50,7 @@ public final class SlideAnimation extends TransferAnimation {
 	@Override
 	protected final void onRedo() {
 		// The highlight overlay is drawn when the source pile is highlighted.
-		boolean shadowed = from.isHighlighted();
+		boolean highlighted = from.isHighlighted();
 
 		Rect2 bounds = from.getBounds();
 		Point2 from = new Point2(bounds.x, bounds.y);
@@ -60,7 +60,7 @@ public final class SlideAnimation extends TransferAnimation {
 
 		// super.onRedo must run first, because it fills buffer, which the slide needs.
 		super.onRedo();
-		slide = new CardSlide(buffer, from, to, speed, stackOffset, shadowed);
+		slide = new CardSlide(buffer, from, to, speed, stackOffset, highlighted);
 		slide.prepare();
 	}
 	@Override
@@ -75,7 +75,7 @@ public final class SlideAnimation extends TransferAnimation {
 	protected final void onUndo() {
 		super.onUndo();
 
-		boolean shadowed = from.isHighlighted();
+		boolean highlighted = from.isHighlighted();
 
 		// On undo the slide runs from the target bounds back to the source bounds.
 		Rect2 r = to.getBounds();
@@ -84,7 +84,7 @@ public final class SlideAnimation extends TransferAnimation {
 		r = this.from.getBounds();
 		Point2 to = new Point2(r.x, r.y);
 		
-		slide = new CardSlide(buffer, from, to, speed, stackOffset, shadowed);
+		slide = new CardSlide(buffer, from, to, speed, stackOffset, highlighted);
 		slide.prepare();
 	}
 	@Override
