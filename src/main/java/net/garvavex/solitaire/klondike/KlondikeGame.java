@@ -764,7 +764,7 @@ public final class KlondikeGame extends Game implements CompletionListener {
     public final UndoActionFactory getStrategy() {
         if (strategy == null) {
             if (animateMoves) {
-                // The factory is picked once, when first asked; changing the dragContext setting later
+                // The factory is picked once, when first asked; changing the animation setting later
                 // has no effect on it.
                 strategy = new BoardUndoFactory(gameState, boardWidth * 2);
             } else {
